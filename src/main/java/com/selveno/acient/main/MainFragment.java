@@ -1,8 +1,6 @@
 package com.selveno.acient.main;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -33,7 +31,6 @@ import com.selveno.acient.utils.GSDialogUtils;
 import com.selveno.acient.utils.YouTuiUtils;
 import com.selveno.acient.view.AutoScrollViewPager;
 import com.selveno.acient.view.AutoTextView;
-import com.lidroid.xutils.utils.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -222,37 +219,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			
 		case R.id.tv_main_notice: 	// 通知文字
 			if(notices.size()>0){
-				AdviceNoticeInfo info=notices.get(position);
-				switch(info.hrefType){
-				case 1:	 // 图片 
-					ArrayList<String> list = new ArrayList<String>();
-					list.add(info.hrefContent);
-					Bundle bundle=new Bundle();
-					bundle.putBoolean("isLocal",false);
-					bundle.putStringArrayList("urls", list);
-					ApplicationContext.showImage(mainActivity, bundle);
-					break;
-					
-				case 2:// 提示
-					GSDialogUtils.alertInfoNoTitle(mainActivity, R.drawable.img_dialog_info,info.hrefContent);
-					break;
-					
-				case 3:// 网络浏览器
-					try {
-						Uri uri = Uri.parse(info.hrefContent);     
-						Intent intent = new Intent(Intent.ACTION_VIEW, uri);     
-				        mainActivity.startActivity(intent);
-					} catch (Exception e) {
-						LogUtils.i("------------------");
-					}
-					break;
-				case 5:// 分享
-					// is Login
-					if(ApplicationContext.isLogin)
-						YouTuiUtils.share(mainActivity, this);
-					else
-						ApplicationContext.showLogin(mainActivity);
-				}
+				MainPagerAdapter.onAdviceClick(mainActivity, notices.get(position), this);
 			}
 			break;
 			
