@@ -35,6 +35,8 @@ import com.selveno.acient.my.PayStyleActivity;
 import com.selveno.acient.my.PhoneBindActivity;
 import com.selveno.acient.my.UploadResouceActivity;
 import com.selveno.acient.my_sample.AboutActivity;
+import com.selveno.acient.my_sample.AdviceReturnActivity;
+import com.selveno.acient.my_sample.GradeActivity;
 import com.selveno.acient.my_sample.OtherMainActivity;
 import com.selveno.acient.my_sample.ProtocolActivity;
 import com.selveno.acient.my_treasure.TreasureAcientCoinActivity;
@@ -334,6 +336,14 @@ public class ApplicationContext extends Application implements INetListener {
 	 */
 	public static void showOther(Context context) {
 		show(context, OtherMainActivity.class, null, -1);
+	}
+
+	public static void showGrade(Context context) {
+		show(context, GradeActivity.class, null, -1);
+	}
+
+	public static void showAdviceReturn(Context context) {
+		show(context, AdviceReturnActivity.class, null, -1);
 	}
 
 	/**
