@@ -101,6 +101,11 @@ public class StubServer implements HttpHandler {
 			p.addProperty("hash", hash(images.get(img.substring(img.lastIndexOf('/') + 1))));
 			products.put(str(p, "FormalProductID"), p);
 		}
+		for (JsonElement e : seed.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			String name = str(u, "UserName");
+			users.put(name, new User(name, str(u, "Phone"), md5(name + str(u, "Password"))));
+		}
 		http.createContext("/", this);
 		http.start();
 	}
@@ -894,7 +899,11 @@ public class StubServer implements HttpHandler {
 	}
 
 	private static boolean signed(JsonObject c, String text) {
-		return String.format("%032x", new BigInteger(1, digest(text.getBytes(UTF_8)))).equalsIgnoreCase(str(c, "Key"));
+		return md5(text).equalsIgnoreCase(str(c, "Key"));
+	}
+
+	private static String md5(String text) {
+		return String.format("%032x", new BigInteger(1, digest(text.getBytes(UTF_8))));
 	}
 
 	private static byte[] digest(byte[] b) {

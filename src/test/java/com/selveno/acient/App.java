@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selveno.acient.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,19 @@ public class App {
 		final Intent[] intent = new Intent[1];
 		TestServer.waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return open(intent[0]);
+	}
+
+	/** Logs in through the login screen with the account seeded in stubs/server/seed.json. */
+	public static void login() throws Exception {
+		login("collector", "123456");
+	}
+
+	public static void login(String name, String pass) throws Exception {
+		Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+		((EditText) login.findViewById(R.id.et_login_pass)).setText(pass);
+		click(login, R.id.btn_login_submit);
+		TestServer.waitFor(() -> ApplicationContext.isLogin && login.isFinishing());
 	}
 
 	/** The texts a screen shows, in layout order. */
