@@ -83,6 +83,7 @@ public class StubServer implements HttpHandler {
 	private final Random random = new Random();
 	private int ids = 1000;
 	private boolean forced;
+	private User caller; // the account the current call acts for
 
 	private StubServer(int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -153,7 +154,7 @@ public class StubServer implements HttpHandler {
 			JsonObject r;
 			try {
 				read(ex, form, files);
-				r = answer(form, files);
+				r = nag(form, files);
 			} catch (Exception e) {
 				e.printStackTrace();
 				r = reply(1, "请求无法处理");
@@ -162,6 +163,10 @@ public class StubServer implements HttpHandler {
 		} else if (path.startsWith("/images/")) {
 			out = images.get(path.substring(path.indexOf('/', 8) + 1));
 			type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+		} else if (path.startsWith("/download/")) {
+			// the newest app package (DownAndroid): no build of the app exists here, so a stand-in naming its version
+			out = ("acient " + str(version, "Androidversion")).getBytes(UTF_8);
+			type = "application/vnd.android.package-archive";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
@@ -226,6 +231,17 @@ public class StubServer implements HttpHandler {
 			return i;
 		}
 		return -1;
+	}
+
+	// an account with no phone is asked to bind one: code 8 with that message on each call that succeeds for it
+	private synchronized JsonObject nag(Map<String, String> form, Map<String, byte[]> files) {
+		caller = null;
+		JsonObject r = answer(form, files);
+		if (caller != null && caller.phone.isEmpty() && r.get("ReturnCode").getAsInt() == 0) {
+			r.addProperty("ReturnCode", 8);
+			r.addProperty("ReturnMsg", "您的账号还未绑定手机号，请绑定手机号");
+		}
+		return r;
 	}
 
 	private synchronized JsonObject answer(Map<String, String> form, Map<String, byte[]> files) {
@@ -339,6 +355,7 @@ public class StubServer implements HttpHandler {
 				d.addProperty("UserName", u.name);
 				d.addProperty("UserKEY", u.key);
 				d.addProperty("Img", u.img);
+				caller = u;
 				return data(array(d));
 			}
 			case "Login.FindPWD":
@@ -365,6 +382,7 @@ public class StubServer implements HttpHandler {
 		if (u == null || !signed(c, name + signedToo + u.key)) {
 			return reply(3, "登录信息已失效，请重新登录");
 		}
+		caller = u;
 		switch (t) {
 			case "Index.Share":
 				coins(u, SHARE_COINS, "分享奖励");

@@ -192,7 +192,7 @@ public class MyMainActivity extends BaseFragment{
 		// this fragment is removed before the main fragment is shown.
 		case R.id.btn_exit:
 			ApplicationContext.isLogin=false;
-			LConfigUtils.setBoolean(mainActivity, "config.autoLogin", true);
+			LConfigUtils.setBoolean(mainActivity, "config.autoLogin", false);
 			ApplicationContext.userInfo=null;
 			((MainActivity)mainActivity).removeMyfragment();
 			mainActivity.showFragment(MainFragment.TAG);

@@ -214,8 +214,6 @@ public class ModifyPassActivity extends BaseActivity {
 						}
 					});
 		}
-		GSDialogUtils.alertInfoNoTitle(mContext,
-				R.drawable.img_dialog_info, R.string.share_success);
 	}
 
 }

@@ -231,8 +231,6 @@ public class RetrievePassActivity extends BaseActivity {
 			etPhone.setEnabled(false);
 			handler.post(runnable);
 		}
-		GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_info,
-				R.string.share_success);
 	}
 
 }
