@@ -788,10 +788,7 @@ public class StubServer implements HttpHandler {
 		a.addProperty("ReceiveUserName", str(c, "ReceiverUserName"));
 		a.addProperty("Phone", str(c, "Phone"));
 		a.addProperty("PostCode", str(c, "PostCode"));
-		// an edit sends no CityID when the district was not picked again
-		if (!str(c, "CityID").isEmpty() || !a.has("CityID")) {
-			a.addProperty("CityID", str(c, "CityID"));
-		}
+		a.addProperty("CityID", str(c, "CityID"));
 		a.addProperty("District", str(c, "District"));
 		a.addProperty("Address", str(c, "District"));
 	}

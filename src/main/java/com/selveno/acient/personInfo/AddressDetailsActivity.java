@@ -263,7 +263,7 @@ public class AddressDetailsActivity extends BaseActivity {
 				etArea.setText(cityType.area_name);
 				// These tags are what a save sends, so they must be ids of the same kind the
 				// pickers return.
-				etArea.setTag(cityType.id);
+				etArea.setTag(cityType.area_id);
 				CityType type2 = SQLiteUtils.getCityById(mContext, cityType.parent_id);
 				if (type2.area_name != null) {
 					etCity.setText(type2.area_name);

@@ -52,6 +52,7 @@ public class GetUserBaseInfoHandler extends BaseHandler {
 							.equals("")) {
 						ApplicationContext.userInfo.periodvalidity = "0";
 					}
+					info = ApplicationContext.userInfo;
 				}
 			}
 		} catch (JSONException e) {
