@@ -104,7 +104,9 @@ public class StubServer implements HttpHandler {
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
 			String name = str(u, "UserName");
-			users.put(name, new User(name, str(u, "Phone"), md5(name + str(u, "Password"))));
+			User user = new User(name, str(u, "Phone"), md5(name + str(u, "Password")));
+			user.coins = parse(str(u, "Coins"), 0);
+			users.put(name, user);
 		}
 		http.createContext("/", this);
 		http.start();
@@ -557,7 +559,7 @@ public class StubServer implements HttpHandler {
 				if (g == null) {
 					return refuse("该礼品不存在");
 				}
-				return u.coins < g.get("Num").getAsInt() ? refuse("您的古币不足，无法兑换该礼品") : ok();
+				return u.coins < g.get("Num").getAsInt() ? refuse("您的拍币不足，无法兑换该礼品") : ok();
 			}
 			case "Exchange.BuyExchangeByNumismaticsNum": {
 				JsonObject g = find(seed.getAsJsonArray("gifts"), "ID", str(c, "ID"));
@@ -569,7 +571,7 @@ public class StubServer implements HttpHandler {
 					return refuse("请选择收货地址");
 				}
 				if (u.coins < cost) {
-					return refuse("您的古币不足，无法兑换该礼品");
+					return refuse("您的拍币不足，无法兑换该礼品");
 				}
 				coins(u, -cost, "兑换" + str(g, "Title"));
 				u.exchanges.add(0, u.records.get(0));
