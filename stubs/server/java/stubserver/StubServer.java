@@ -664,7 +664,8 @@ public class StubServer implements HttpHandler {
 		for (JsonObject p : found) {
 			JsonObject r = row(p);
 			int d = Long.bitCount(p.get("hash").getAsLong() ^ h);
-			r.addProperty("Similar", !photo || d <= 6 ? 1 : d <= 16 ? 2 : d <= 28 ? 3 : 4);
+			// 3 is the most alike: the app sorts a higher Similar first
+			r.addProperty("Similar", !photo || d <= 6 ? 3 : d <= 16 ? 2 : d <= 28 ? 1 : 0);
 			rows.add(r);
 			ids.append(ids.length() > 0 ? "," : "").append(str(p, "FormalProductID"));
 		}

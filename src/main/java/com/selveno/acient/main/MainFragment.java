@@ -219,7 +219,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			
 		case R.id.tv_main_notice: 	// 通知文字
 			if(notices.size()>0){
-				MainPagerAdapter.onAdviceClick(mainActivity, notices.get(position), this);
+				// position已指向下一条，点击的是正在显示的那条
+				MainPagerAdapter.onAdviceClick(mainActivity, notices.get((position + notices.size() - 1) % notices.size()), this);
 			}
 			break;
 			

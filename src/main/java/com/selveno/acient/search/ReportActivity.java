@@ -199,9 +199,9 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 	 */
 	private void sort(List<ProductInfo> infos, int type, final boolean positiveSequence)
 	{
-		// Orders by the field chosen in currentSelect, not by the type argument. The values are
-		// compared as text with case ignored. When positiveSequence is false, every result is
-		// negated, so a compare that returns 1 returns -1.
+		// Orders by the field chosen in currentSelect, not by the type argument. Values other than
+		// the price are compared as text with case ignored. When positiveSequence is false, every
+		// result is negated, so a compare that returns 1 returns -1.
 		Comparator<ProductInfo> comparator = new Comparator<ProductInfo>() {
 			@Override
 			public int compare(ProductInfo lhs, ProductInfo rhs)
@@ -216,12 +216,12 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 						value = ("" + lhs.credible).compareToIgnoreCase("" + rhs.credible);
 						break;
 					case 2:
-						// createTime, and price below, must be non-null on every item, or the sort
-						// throws.
+						// createTime must be non-null, and price below a number, on every item, or the
+						// sort throws.
 						value = lhs.createTime.compareToIgnoreCase(rhs.createTime);
 						break;
 					case 3:
-						value = lhs.price.compareToIgnoreCase(rhs.price);
+						value = Double.compare(Double.parseDouble(lhs.price), Double.parseDouble(rhs.price));
 						break;
 				}
 
