@@ -59,7 +59,8 @@ public class ServicesAboutOtherTest {
 
 		item(services, 0);
 		Activity pay = App.next();
-		assertEquals(Arrays.asList("返回", "支付方式", "鉴定10次", "价格：30.00元", "姓名", "collector", "手机", "在线支付"), texts(pay));
+		TestServer.waitFor(() -> texts(pay).contains("13900000001"));
+		assertEquals(Arrays.asList("返回", "支付方式", "鉴定10次", "价格：30.00元", "姓名", "collector", "手机", "13900000001", "在线支付"), texts(pay));
 		App.click(pay, R.id.btn_pay_style_online);
 		assertTrue(String.join("|", App.texts(dialog("等待支付").getWindow().getDecorView())).matches("订单已生成，订单号：\\d+，等待支付。\\|确定"));
 

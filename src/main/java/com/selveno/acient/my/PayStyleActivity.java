@@ -8,11 +8,13 @@ import com.android.chen.lib.utils.HttpUtils_2;
 import com.selveno.acient.ApplicationContext;
 import com.selveno.acient.BaseActivity;
 import com.selveno.acient.R;
+import com.selveno.acient.model.UserInfo;
 import com.selveno.acient.model.resouce.ServiceType;
 import com.selveno.acient.net.BaseNetHandler;
 import com.selveno.acient.net.GSParams;
 import com.selveno.acient.net.INetProxy;
 import com.selveno.acient.net.handler.CreateOrderHandler;
+import com.selveno.acient.net.handler.GetPersonInfoHandler;
 import com.selveno.acient.net.handler.HandlerFactory;
 import com.selveno.acient.utils.GSDialogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -48,7 +50,11 @@ public class PayStyleActivity extends BaseActivity {
 		tvService.setText(service.title);
 		tvMoney.setText(getString(R.string.activity_pay_style_money, service.money));
 		etUsername.setText(ApplicationContext.userInfo.username);
-		etPhone.setText(ApplicationContext.userInfo.phone);
+		// 登录信息里没有手机号，从个人信息取
+		HttpUtils_2.post(mContext, "http://api.example/index.ashx",
+				GSParams.getUserPersonInfo(ApplicationContext.userInfo.username),
+				HandlerFactory.getHandler(GetPersonInfoHandler.class, new BaseNetHandler(
+						this, "GUSO.Routing.API.User.GetUserPersonalInfo")));
 	}
 
 	@OnClick({ R.id.action_left, R.id.btn_pay_style_online })
@@ -69,7 +75,9 @@ public class PayStyleActivity extends BaseActivity {
 	@Override
 	public void success(String type, Object objects) {
 		super.success(type, objects);
-		if (type.equals("GUSO.Routing.API.Service.CreateOrder")) {
+		if (type.equals("GUSO.Routing.API.User.GetUserPersonalInfo")) {
+			etPhone.setText(((UserInfo) ((Object[]) objects)[0]).phone);
+		} else if (type.equals("GUSO.Routing.API.Service.CreateOrder")) {
 			Object[] data = (Object[]) objects;
 			// 订单提示显示在绑定手机提示之上
 			showBindPhoneDialog(mContext, data);
