@@ -106,6 +106,24 @@ public class StubServer implements HttpHandler {
 			String name = str(u, "UserName");
 			users.put(name, new User(name, str(u, "Phone"), md5(name + str(u, "Password"))));
 		}
+		// a seeded account's own collection, search history and uploads (each in its review state)
+		for (JsonElement e : seed.getAsJsonArray("users")) {
+			JsonObject s = e.getAsJsonObject();
+			User u = users.get(str(s, "UserName"));
+			for (JsonElement id : s.has("Collects") ? s.getAsJsonArray("Collects") : new JsonArray()) {
+				JsonObject r = row(products.get(id.getAsString()));
+				r.addProperty("CollectID", String.valueOf(++ids));
+				r.addProperty("CreateTime", now());
+				u.collects.add(r);
+			}
+			for (JsonElement h : s.has("History") ? s.getAsJsonArray("History") : new JsonArray()) {
+				u.history.add(h.getAsJsonObject());
+			}
+			for (JsonElement p : s.has("Products") ? s.getAsJsonArray("Products") : new JsonArray()) {
+				p.getAsJsonObject().addProperty("CreateUserName", u.name);
+				uploads.put(str(p.getAsJsonObject(), "ProductID"), p.getAsJsonObject());
+			}
+		}
 		http.createContext("/", this);
 		http.start();
 	}
@@ -691,6 +709,12 @@ public class StubServer implements HttpHandler {
 		}
 		if (c.has("pType")) {
 			p.add("PType", c.get("pType"));
+		}
+		// auction times are kept as datetimes with seconds, which the app cuts back to minutes
+		for (String k : new String[]{"X_Auction_Screening_AuctionStartTime", "X_Auction_Screening_AuctionEndTime"}) {
+			if (str(p, k).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
+				p.addProperty(k, str(p, k) + ":00");
+			}
 		}
 		String sid = str(p, "X_Auction_Screening_AuctionScreeningNameID"), aid = field(SCREENINGS, sid, "Belong"),
 				hid = field(AUCTIONS, aid, "Belong");

@@ -163,7 +163,6 @@ public class ProductDetailsActivity extends BaseActivity {
                 tvRight.setVisibility(View.INVISIBLE);
             }
         }
-        tvRight.setVisibility(View.INVISIBLE);
         // Logged-out users never see the bottom bar, whatever isMy is.
         if (!ApplicationContext.isLogin) {
             rltBottom.setVisibility(View.GONE);
