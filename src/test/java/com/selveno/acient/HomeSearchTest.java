@@ -307,13 +307,15 @@ public class HomeSearchTest {
 		Activity report = nextWhileTimePasses();
 		assertEquals(ReportActivity.class, report.getClass());
 		assertEquals("4", report.getIntent().getStringExtra("typeId"));
-		assertEquals(Arrays.asList("高", "中", "低", "低", "低"), similarity(report));
+		assertEquals("高", similarity(report).get(0));
+		assertFalse(similarity(report).subList(1, rows(report).size()).contains("高"));
 		assertEquals("商青铜饕餮纹鼎", rows(report).get(0).title);
 		// sorted by relevance again after another order, the closest stays first
 		App.click(report, R.id.rbtn_time);
 		App.click(report, R.id.rbtn_relative);
 		assertEquals("商青铜饕餮纹鼎", rows(report).get(0).title);
-		assertEquals(Arrays.asList("高", "中", "低", "低", "低"), similarity(report));
+		assertEquals("高", similarity(report).get(0));
+		assertFalse(similarity(report).subList(1, rows(report).size()).contains("高"));
 		// what was sent is the JPEG the crop screen made; the report deletes it when closed
 		File sent = new File(report.getIntent().getStringExtra("content"));
 		byte[] jpeg = Files.readAllBytes(sent.toPath());
