@@ -2,17 +2,12 @@ package com.selveno.acient;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -283,16 +278,17 @@ public class HomeSearchTest {
 		ok();
 		// a cancelled camera leaves no file behind
 		Intent cancelled = shadowOf(main).getNextStartedActivity();
-		assertTrue(new File(Media.path).exists());
+		File output = new File(((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(output.exists());
 		shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
-		assertFalse(new File(Media.path).exists());
+		assertFalse(output.exists());
 		App.click(main, R.id.iv_action_take);
 		App.click(main, R.id.btn_select_camera);
 		ok();
 		// the camera writes its picture to the media item made of the file it was given, and answers OK
 		Intent camera = shadowOf(main).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(Media.path);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.copy(Paths.get("stubs/server/images/p1004.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertFalse(photo.exists());
@@ -412,7 +408,6 @@ public class HomeSearchTest {
 
 	/** Picks a picture in the system gallery from the home page; returns the crop screen's intent. */
 	private static Intent pick(MainActivity main, File picture) {
-		Media.path = picture.getAbsolutePath();
 		App.click(main, R.id.iv_take_photo);
 		App.click(main, R.id.btn_select_gallery);
 		if (main.getString(R.string.activity_main_search_camera_dialog_message).equals(dialogText())) {
@@ -420,7 +415,7 @@ public class HomeSearchTest {
 		}
 		Intent gallery = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media" + picture.getAbsolutePath())));
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -451,51 +446,6 @@ public class HomeSearchTest {
 		return App.open(intent[0]);
 	}
 
-	/** MediaStore: the file of the one media item, made by the camera's output or picked in the gallery. */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			// MediaStore.scanFile, as Android does for a file:// EXTRA_OUTPUT of an app targeting SDK 22
-			path = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[]{path});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Lets the main looper's clock run on, for timers. */
 	static void later(long millis) {
