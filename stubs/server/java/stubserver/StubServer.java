@@ -671,9 +671,10 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	// GetReport: text matches product titles, a photo ranks all products by image hash; kept in the user's history
+	// GetReport: text matches product titles, a photo ranks the products of its PType ("0" all) by image hash;
+	// kept in the user's history
 	private JsonObject report(JsonObject c, Map<String, byte[]> files) {
-		String type = str(c, "SearchType"), search = str(c, "SearchContent").trim();
+		String type = str(c, "SearchType"), search = str(c, "SearchContent").trim(), kind = str(c, "PType");
 		if (!signed(c, type + APP_KEY)) {
 			return badKey();
 		}
@@ -687,7 +688,11 @@ public class StubServer implements HttpHandler {
 			}
 			h = hash(img);
 			search = store(img);
-			found.addAll(products.values());
+			for (JsonObject p : products.values()) {
+				if (kind.isEmpty() || kind.equals("0") || kind.equals(str(p, "PType"))) {
+					found.add(p);
+				}
+			}
 			found.sort(Comparator.comparingInt(p -> Long.bitCount(p.get("hash").getAsLong() ^ h)));
 		} else {
 			h = 0;

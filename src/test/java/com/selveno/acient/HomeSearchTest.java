@@ -60,6 +60,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -303,6 +304,8 @@ public class HomeSearchTest {
 		Activity report = nextWhileTimePasses();
 		assertEquals(ReportActivity.class, report.getClass());
 		assertEquals("4", report.getIntent().getStringExtra("typeId"));
+		// only the chosen type's products are ranked
+		assertEquals(new HashSet<>(Arrays.asList("商青铜饕餮纹鼎", "战国错金银带钩", "西周兽面尊")), new HashSet<>(titles(report)));
 		assertEquals("高", similarity(report).get(0));
 		assertFalse(similarity(report).subList(1, rows(report).size()).contains("高"));
 		assertEquals("商青铜饕餮纹鼎", rows(report).get(0).title);
@@ -318,6 +321,22 @@ public class HomeSearchTest {
 		assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
 		report.finish();
 		assertFalse(sent.exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void searchByGalleryWorksOnAFreshInstall() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		MainActivity main = home();
+		assertFalse(new File(StorageUtils.getStorageFile(), "GSBK/data").exists());
+		File png = new File(main.getCacheDir(), "vase.png");
+		Files.copy(Paths.get("stubs/server/images/p1006.png"), png.toPath());
+		Activity crop = App.open(pick(main, png));
+		App.click(crop, R.id.tv_clip_use);
+		((LinearLayout) crop.findViewById(R.id.llt_category_add_container)).getChildAt(0).performClick();
+		Activity report = nextWhileTimePasses();
+		assertEquals(ReportActivity.class, report.getClass());
+		assertEquals("宋哥窑三足炉", rows(report).get(0).title);
 	}
 
 	@Test

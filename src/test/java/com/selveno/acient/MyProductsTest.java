@@ -5,9 +5,14 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,9 +87,7 @@ public class MyProductsTest {
 			camera(up);
 		}
 		submit(up, "最多添加10张藏品图片!");
-		LinearLayout pictures = (LinearLayout) up.findViewById(R.id.llt_upload_resouce_image_container);
-		pictures.getChildAt(10).findViewById(R.id.iv_delete_face_image).performClick();
-		assertEquals(11, pictures.getChildCount());
+		deleteFirstAndLast(up);
 		submit(up, "艺术品名称不能为空!");
 
 		set(up, R.id.et_upload_collect_name, "竹雕笔筒");
@@ -106,7 +109,7 @@ public class MyProductsTest {
 		Activity details = underReview(0, "竹雕笔筒");
 		List<String> shown = App.texts(details.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("清", "杂项", "郑燮", "2014-03-05", "collector")));
-		assertEquals(10, ((ViewPager) details.findViewById(R.id.pager_product_details)).getAdapter().getCount());
+		assertEquals(9, ((ViewPager) details.findViewById(R.id.pager_product_details)).getAdapter().getCount());
 	}
 
 	@Test
@@ -145,7 +148,14 @@ public class MyProductsTest {
 		submit(up, "请输入最高估价!");
 		set(up, R.id.et_upload_sale_price_above, "8000");
 		submit(up, "请选择估价的货币种类!");
-		pick(up, R.id.iv_upload_sale_price2, "港币");
+		// a tap where the 币种 button shows picks the currency, which then shows in its place
+		View currency = up.findViewById(R.id.iv_upload_sale_price);
+		tap(currency);
+		chosen(up, "港币");
+		TextView picked = (TextView) up.findViewById(R.id.iv_upload_sale_price2);
+		assertEquals("港币", picked.getText().toString());
+		assertEquals(Arrays.asList(currency.getWidth(), currency.getHeight()), Arrays.asList(picked.getWidth(), picked.getHeight()));
+		assertEquals(Color.WHITE, ((ColorDrawable) picked.getBackground()).getColor());
 		submit(up, "最高估价必须大于最低估价，请重新填写后再提交!");
 		set(up, R.id.et_upload_sale_price_low, "5000");
 		set(up, R.id.et_upload_sale_price_success, "7600");
@@ -241,7 +251,10 @@ public class MyProductsTest {
 		assertEquals("清青花缠枝纹盘", text(form, R.id.et_edit_product_name));
 		assertEquals("明清瓷器专场", text(form, R.id.et_edit_product_place));
 		submit(form, "至少添加一张藏品图片!");
-		camera(form);
+		for (int i = 0; i < 3; i++) {
+			camera(form);
+		}
+		deleteFirstAndLast(form);
 		set(form, R.id.et_edit_product_name, "");
 		submit(form, "艺术品名称不能为空!");
 		set(form, R.id.et_edit_product_name, "清青花缠枝纹大盘");
@@ -335,6 +348,11 @@ public class MyProductsTest {
 	/** Picks an entry of CategorySelect opened by a button; returns the entries it listed. */
 	private static List<String> pick(Activity form, int button, String name) throws Exception {
 		App.click(form, button);
+		return chosen(form, name);
+	}
+
+	/** Picks an entry of the CategorySelect that the form has started; returns the entries it listed. */
+	private static List<String> chosen(Activity form, String name) throws Exception {
 		Activity select = App.next();
 		ListView list = (ListView) select.findViewById(R.id.lv_list_select);
 		List<String> names = new ArrayList<>();
@@ -355,6 +373,20 @@ public class MyProductsTest {
 		return names;
 	}
 
+	/** A finger's tap on the screen where the view shows, scrolled into sight first. */
+	private static void tap(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View screen = view.getRootView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	private static void date(int year, int month, int day) {
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month - 1, day);
@@ -372,6 +404,20 @@ public class MyProductsTest {
 	private static View addButton(Activity form) {
 		LinearLayout pictures = (LinearLayout) form.findViewById(R.id.llt_upload_resouce_image_container);
 		return pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.iv_add_face_image);
+	}
+
+	/** Deletes the first picture, then the last: each delete takes the tapped one and the add button stays last. */
+	private static void deleteFirstAndLast(Activity form) {
+		LinearLayout pictures = (LinearLayout) form.findViewById(R.id.llt_upload_resouce_image_container);
+		int count = pictures.getChildCount();
+		pictures.getChildAt(0).findViewById(R.id.iv_delete_face_image).performClick();
+		pictures.getChildAt(count - 3).findViewById(R.id.iv_delete_face_image).performClick();
+		assertEquals(count - 2, pictures.getChildCount());
+		for (int i = 0; i < count - 3; i++) {
+			String tag = (String) pictures.getChildAt(i).findViewById(R.id.iv_delete_face_image).getTag();
+			assertTrue(new File(tag.split("\\*")[0]).exists());
+		}
+		assertEquals(View.INVISIBLE, pictures.getChildAt(count - 3).findViewById(R.id.iv_delete_face_image).getVisibility());
 	}
 
 	/** The system camera: it writes its picture to the output it was given and reports OK. */

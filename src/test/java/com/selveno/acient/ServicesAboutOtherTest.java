@@ -1,6 +1,9 @@
 package com.selveno.acient;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -95,7 +98,7 @@ public class ServicesAboutOtherTest {
 		int coins = ApplicationContext.userInfo.coinCount;
 		App.click(main, R.id.tv_my_other);
 		Activity other = App.next();
-		assertEquals(Arrays.asList("返回", "其他", "给我们评分", "意见反馈", "分享给好友"), texts(other));
+		assertEquals(Arrays.asList("返回", "其他", "给我们评分", "意见反馈", "分享给好友", "微信公众号：acient2015（点击复制）", "检查新版本"), texts(other));
 
 		App.click(other, R.id.tv_other_grade);
 		Activity grade = App.next();
@@ -118,6 +121,31 @@ public class ServicesAboutOtherTest {
 		close(dialog("分享成功!"));
 		App.login();
 		assertEquals(coins + 5, ApplicationContext.userInfo.coinCount);
+	}
+
+	@Test
+	public void theOtherMenuCopiesTheWeixinNumberAndChecksTheVersion() throws Exception {
+		Activity main = my("collector");
+		App.click(main, R.id.tv_my_other);
+		Activity other = App.next();
+		App.click(other, R.id.tv_weixin_number);
+		close(dialog("微信号已复制"));
+		ClipboardManager clipboard = (ClipboardManager) other.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("acient2015", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		App.click(other, R.id.tv_check_version);
+		close(dialog("当前版本：1.0\n最新版本：1.0"));
+		TestServer.start().setVersion("1.1", false);
+		try {
+			App.click(other, R.id.tv_check_version);
+			AlertDialog notice = dialog("最新版本：1.1");
+			notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Intent[] install = new Intent[1];
+			TestServer.waitFor(() -> (install[0] = shadowOf(other).getNextStartedActivity()) != null);
+			assertEquals("application/vnd.android.package-archive", install[0].getType());
+		} finally {
+			TestServer.start().setVersion("1.0", false);
+		}
 	}
 
 	@Test

@@ -229,8 +229,7 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 			// inserted just before it. With only the button present, the count is 1 and the index
 			// is 0.
 			int index = lltImageContainer.getChildCount() - 1;
-			// The tag packs "path*index". The delete handler splits it to find both the file and
-			// the child position to remove.
+			// The tag packs "path*index". The delete handler splits it to find the file.
 			view.findViewById(R.id.iv_delete_face_image).setTag(
 					uri.getPath() + "*" + index);
 			imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
@@ -635,9 +634,9 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 			String tag = (String) v.getTag();
 			if (tag != null) {
 				// split takes a regular expression, so '*' must be escaped. tags[0] is the file
-				// path and tags[1] is the child index recorded when the view was added.
+				// path; the tapped picture's own slot is removed, as earlier deletions shift indices.
 				String[] tags = tag.split("\\*");
-				lltImageContainer.removeViewAt(Integer.parseInt(tags[1]));
+				lltImageContainer.removeView((View) v.getParent());
 				// Deletes the local file as well as removing the view, so a removed picture is
 				// neither uploaded nor left in storage.
 				FileUtils.deleteFile(tags[0]);

@@ -461,9 +461,10 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
             String tag = (String) v.getTag();
             if (tag != null) {
                 // The tag has the form "<path>*<position>", set in cropFinish. The star is escaped
-                // because split takes a regular expression.
+                // because split takes a regular expression. The tapped picture's own slot is
+                // removed, as the recorded position is stale once an earlier picture is gone.
                 String[] tags = tag.split("\\*");
-                lltImageContainer.removeViewAt(Integer.parseInt(tags[1]));
+                lltImageContainer.removeView((View) v.getParent());
 
                 FileUtils.deleteFile(tags[0]);
                 if (images.contains(tags[0])) {
@@ -667,8 +668,7 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
             // Inserts each new picture just before the last child of the container, so the last
             // child stays at the end.
             int index = lltImageContainer.getChildCount() - 1;
-            // Stores the file path and the insert position together, so the delete click can find
-            // both the view and the file.
+            // Stores the file path and the insert position together; the delete click uses the path.
             view.findViewById(R.id.iv_delete_face_image).setTag(uri.getPath() + "*" + index);
 
             imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));

@@ -17,9 +17,13 @@ public class FileUtils {
 		return dir.mkdirs();
 	}
 
-	// 文件不存在时创建
+	// 文件不存在时创建，连同缺少的上级目录
 	public static boolean createFile(File file) {
 		try {
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
 			return file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
