@@ -3,6 +3,8 @@ package com.selveno.acient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,17 @@ public class App {
 		TestServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+	}
+
+	/** The app from its launcher intent, through the guide, to the main screen. */
+	public static Activity toMain() throws Exception {
+		launch();
+		Activity guide = next();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vPager_guide);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(guide, R.id.btn_goto_index);
+		return next();
 	}
 
 	/** Brings up the screen that the given intent names. */

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -43,13 +42,7 @@ public class CollectHistoryTest {
 
 	/** From the app's start through the guide to the main screen, logged in, on the My page. */
 	static Activity myPage() throws Exception {
-		App.launch();
-		Activity guide = App.next();
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.vPager_guide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		idle();
-		App.click(guide, R.id.btn_goto_index);
-		Activity main = App.next();
+		Activity main = App.toMain();
 		assertEquals(MainActivity.class, main.getClass());
 		App.login();
 		App.click(main, R.id.tv_action_my);

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,7 +81,7 @@ public class PersonInfoTest {
 	@Test
 	public void myPageShowsTheServersFiguresAndOpensEachEntry() throws Exception {
 		newUser();
-		Activity main = start();
+		Activity main = App.toMain();
 		App.click(main, R.id.tv_action_my);
 		Activity login = App.next();
 		((EditText) login.findViewById(R.id.et_login_username)).setText(name);
@@ -284,7 +283,7 @@ public class PersonInfoTest {
 	@Test
 	public void giftExchangePicksAnAddressFromTheList() throws Exception {
 		newUser();
-		start();
+		App.toMain();
 		App.login(name, "123456");
 		user("User.AddAddress", "ReceiverUserName", "李四", "Phone", "13911112222", "PostCode", "200120", "CityID", "310115", "District", "世纪大道1号");
 		user("User.AddAddress", "ReceiverUserName", "王五", "Phone", "13922223333", "PostCode", "510145", "CityID", "440103", "District", "中山八路9号");
@@ -309,7 +308,7 @@ public class PersonInfoTest {
 	@Test
 	public void addAddressChecksEachFieldInItsOrder() throws Exception {
 		newUser();
-		start();
+		App.toMain();
 		App.login(name, "123456");
 		Activity add = App.open(new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class));
 		EditText receiver = (EditText) add.findViewById(R.id.et_add_address_name), phone = (EditText) add.findViewById(R.id.et_add_address_phone),
@@ -424,7 +423,7 @@ public class PersonInfoTest {
 	private Activity loggedInMyPage() throws Exception {
 		newUser();
 		Robolectric.setupContentProvider(Media.class, "media");
-		Activity main = start();
+		Activity main = App.toMain();
 		App.login(name, "123456");
 		App.click(main, R.id.tv_action_my);
 		idle();
@@ -488,17 +487,6 @@ public class PersonInfoTest {
 		c.getOutputStream().write(("Type=GUSO.Routing.API." + type + "&coin="
 				+ URLEncoder.encode(Base64.getEncoder().encodeToString(coin.toString().getBytes("UTF-8")), "UTF-8")).getBytes("UTF-8"));
 		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** The app from its launcher intent, through the guide, to the main screen. */
-	private static Activity start() throws Exception {
-		App.launch();
-		Activity guide = App.next();
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.vPager_guide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		idle();
-		App.click(guide, R.id.btn_goto_index);
-		return App.next();
 	}
 
 	private static void dialogButton(int which) {
