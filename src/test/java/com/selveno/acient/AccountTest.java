@@ -267,6 +267,8 @@ public class AccountTest {
 		Activity info = App.open(started.intent);
 		assertEquals(PersonInfoMainActivity.class, info.getClass());
 		waitMessage("您的账号还未绑定手机号，请绑定手机号");
+		// the main screen's automatic login can show the same reminder before the personal info arrives
+		TestServer.waitFor(() -> !text(info, R.id.tv_person_phone).isEmpty());
 		assertEquals(info.getString(R.string.activity_person_info_click_bind_phone), text(info, R.id.tv_person_phone));
 		click(info, R.id.llt_my_resouce_item_phone);
 		started = shadowOf(info).getNextStartedActivityForResult();
