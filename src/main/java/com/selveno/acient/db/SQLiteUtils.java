@@ -249,7 +249,7 @@ public class SQLiteUtils {
 				categoryType.id = cursor.getString(0);
 				categoryType.title = cursor.getString(1);
 				categoryType.img = cursor.getString(2);
-				if (!categoryType.img.equals(""))
+				if (categoryType.img != null && !categoryType.img.equals(""))
 					yearTypes.add(categoryType);
 			}
 		}
@@ -401,7 +401,7 @@ public class SQLiteUtils {
 				saleCompany.id = cursor.getString(0);
 				saleCompany.title = cursor.getString(1);
 				// Rows with an empty TITLE are left out of the result.
-				if (!saleCompany.title.equals(""))
+				if (saleCompany.title != null && !saleCompany.title.equals(""))
 					saleCompanies.add(saleCompany);
 			}
 		}
@@ -972,7 +972,7 @@ public class SQLiteUtils {
 					OtherType type = new OtherType();
 					type.key = cursor.getString(0);
 					type.value = cursor.getString(1);
-					if (type.value.indexOf("|") > -1) {
+					if (type.value != null && type.value.indexOf("|") > -1) {
 						type.value = type.value.replace("|", "\n");
 					}
 					otherTypes.add(type);

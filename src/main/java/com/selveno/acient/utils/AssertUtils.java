@@ -18,8 +18,12 @@ public class AssertUtils {
 		String line = null;
 		InputStream in = context.getAssets().open(fileName);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		while ((line = reader.readLine()) != null) {
-			sb.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		return sb.toString();
 	}

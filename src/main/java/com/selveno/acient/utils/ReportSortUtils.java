@@ -71,7 +71,7 @@ public class ReportSortUtils {
 		Comparator<ProductInfo> c = new Comparator<ProductInfo>() {
 			@Override
 			public int compare(ProductInfo lhs, ProductInfo rhs) {
-				int r = (lhs.price + "").compareToIgnoreCase(rhs.price + "");
+				int r = Double.compare(Double.parseDouble(lhs.price), Double.parseDouble(rhs.price));
 				if (!isPositive)
 					r = 0 - r;
 				return r;

@@ -9,11 +9,14 @@ public class SortHeaderUtils {
 
     public static String getSortKey(String str) {
         Log.d("StringUtils","sortkey---"+str);
+        if (TextUtils.isEmpty(str)) {
+            return "#";
+        }
         char c = str.charAt(0);
         String[] s = getFirstPinyin(c);
-        String sortKey = "#";
+        String sortKey = ("" + c).toUpperCase();
         if (s != null && s.length > 0) {
-            sortKey = s[0];
+            sortKey = s[0].substring(0, 1).toUpperCase();
         }
         if (!sortKey.matches("[A-Z]")) {
             sortKey = "#";
