@@ -96,6 +96,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete(); // 不留半个文件，下次启动重新复制
 		} finally {
 			try {
 				if (in != null) {

@@ -164,7 +164,7 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			String age = tvAge.getText().toString();
 			if (!age.equals(""))
 			{
-				int iAge = Integer.parseInt(age);
+				int iAge = age.length() > 3 ? -1 : Integer.parseInt(age); // 超过三位即超出范围
 				if (iAge >= 0 && iAge <= 999)
 				{
 					info.age = Integer.parseInt(age);
@@ -217,7 +217,7 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			ApplicationContext.showPassModify(mContext);
 			break;
 		case R.id.llt_realname_select:
-			if (userInfo.isCertification == 2)
+			if (userInfo != null && userInfo.isCertification == 2)
 			{
 				// 认证中...
 				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_info, "审核中，请耐心等待!");
