@@ -18,6 +18,7 @@ import com.selveno.acient.user.LoginActivity;
 import com.selveno.acient.user.ModifyPassActivity;
 import com.selveno.acient.user.RegistActivity;
 import com.selveno.acient.user.RetrievePassActivity;
+import com.selveno.acient.view.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +176,10 @@ public class AccountTest {
 		Activity retrieve = App.next();
 		assertEquals(RetrievePassActivity.class, retrieve.getClass());
 		type(retrieve, R.id.et_retrieve_pass_phone, phone);
-		ShadowAlertDialog.reset();
+		// a first request cancelled from its loading dialog; the second one sends the code
+		click(retrieve, R.id.tv_retrieve_get_code);
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		click(retrieve, R.id.tv_retrieve_get_code);
 		waitMessage(retrieve.getString(R.string.activity_retrieve_pass_success));
 		type(retrieve, R.id.et_retrieve_pass_check_code, server.lastCode(phone));

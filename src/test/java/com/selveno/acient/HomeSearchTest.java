@@ -353,6 +353,10 @@ public class HomeSearchTest {
 		pick(main, gif);
 		assertEquals(main.getString(R.string.activity_my_resouce_image_format_error), dialogText());
 		ok();
+		// a gallery that gives no path for its picture gets the same warning
+		pick(main, Uri.parse("content://gone" + png.getAbsolutePath()));
+		assertEquals(main.getString(R.string.activity_my_resouce_image_format_error), dialogText());
+		ok();
 
 		Intent clip = pick(main, png);
 		Activity crop = App.open(clip);
@@ -427,6 +431,10 @@ public class HomeSearchTest {
 
 	/** Picks a picture in the system gallery from the home page; returns the crop screen's intent. */
 	private static Intent pick(MainActivity main, File picture) {
+		return pick(main, Uri.parse("content://media" + picture.getAbsolutePath()));
+	}
+
+	private static Intent pick(MainActivity main, Uri picture) {
 		App.click(main, R.id.iv_take_photo);
 		App.click(main, R.id.btn_select_gallery);
 		if (main.getString(R.string.activity_main_search_camera_dialog_message).equals(dialogText())) {
@@ -434,7 +442,7 @@ public class HomeSearchTest {
 		}
 		Intent gallery = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media" + picture.getAbsolutePath())));
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
 		return shadowOf(main).getNextStartedActivity();
 	}
 

@@ -1,6 +1,7 @@
 package com.selveno.acient;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import com.android.chen.lib.utils.HttpUtils_2;
 import com.selveno.acient.db.SQLiteUtils;
@@ -12,9 +13,14 @@ import com.selveno.acient.net.BaseNetHandler;
 import com.selveno.acient.net.GSParams;
 import com.selveno.acient.net.INetListener;
 import com.selveno.acient.net.INetProxy;
+import com.selveno.acient.net.handler.DownloadResouceHandler;
 import com.selveno.acient.net.handler.GetCoinGiftHandler;
 import com.selveno.acient.net.handler.HandlerFactory;
 import com.selveno.acient.net.handler.LoginHandler;
+import com.loopj.android.http.RequestParams;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,12 +79,47 @@ public class NetCoreTest {
 		UserInfo user = new UserInfo();
 		user.username = "nobody";
 		user.password = "wrong";
-		HttpUtils_2.post(activity, "https://api.service-host.example/index.ashx", GSParams.getLoginParams(user),
+		RequestParams params = GSParams.getLoginParams(user);
+		HttpUtils_2.post(activity, "https://api.service-host.example/index.ashx", params,
 				HandlerFactory.getHandler(LoginHandler.class, new BaseNetHandler(new INetProxy(activity, recorder), "GUSO.Routing.API.Login.Login")));
 		TestServer.waitFor(() -> events.contains("finish"));
 		assertEquals(Arrays.asList("start", "dataFailure", "finish"), events);
 		assertTrue(((String) payload[0]).length() > 0);
 		assertFalse(payload[1].equals(0));
+
+		// the log holds neither the request's text nor its password hash and key
+		String coin = params.toString().replaceAll("(?s).*coin=([^&]*).*", "$1");
+		JSONObject sent = new JSONObject(new String(Base64.decode(coin, Base64.DEFAULT), UTF_8));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			for (String secret : new String[]{coin.trim(), sent.getString("PWD"), sent.getString("Key")}) {
+				assertFalse(item.msg, item.msg.contains(secret));
+			}
+		}
+	}
+
+	@Test
+	public void referenceDownloadKeepsANumberInOtherAsText() throws Exception {
+		HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		one.createContext("/", ex -> {
+			byte[] body = "{\"ReturnCode\":0,\"ReturnMsg\":\"\",\"Datas\":{\"Other\":[{\"Content1\":\"一|二\",\"Content2\":3}]}}".getBytes(UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		one.start();
+		try {
+			System.setProperty("acient.server", "http://127.0.0.1:" + one.getAddress().getPort());
+			HttpUtils_2.post(activity, "http://api.example/index.ashx", GSParams.getDownloadResourceParams(),
+					HandlerFactory.getHandler(DownloadResouceHandler.class, new BaseNetHandler(recorder, "GUSO.Routing.API.Index.CacheProduct")));
+			TestServer.waitFor(() -> events.contains("finish"));
+		} finally {
+			TestServer.start();
+			one.stop(0);
+		}
+		assertEquals(Arrays.asList("start", "success", "finish"), events);
+		List<OtherType> captions = SQLiteUtils.getMainContent(RuntimeEnvironment.getApplication());
+		assertEquals("一\n二", captions.get(0).value);
+		assertEquals("3", captions.get(1).value);
 	}
 
 	@Test

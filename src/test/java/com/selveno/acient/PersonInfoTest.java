@@ -39,6 +39,7 @@ import com.selveno.acient.net.handler.GetUserBaseInfoHandler;
 import com.selveno.acient.net.handler.HandlerFactory;
 import com.selveno.acient.personInfo.AddAddressActivity;
 import com.selveno.acient.personInfo.PersonInfoMainActivity;
+import com.selveno.acient.personInfo.RealNameAuthenticationActivity;
 import com.selveno.acient.utils.MD5Utils;
 
 import org.json.JSONArray;
@@ -177,6 +178,16 @@ public class PersonInfoTest {
 	@Test
 	public void realNameGoesToTheServerAndPersonInfoThenShowsItUnderReview() throws Exception {
 		Activity main = loggedInMyPage();
+		// personal info whose profile the server refused (a stale key): the row still opens the screen
+		String key = ApplicationContext.userInfo.UKEY;
+		ApplicationContext.userInfo.UKEY = "stale";
+		App.click(main, R.id.action_right);
+		Activity refused = App.next();
+		TestServer.waitFor(() -> dialogMessage().equals("登录信息已失效，请重新登录"));
+		ApplicationContext.userInfo.UKEY = key;
+		App.click(refused, R.id.llt_realname_select);
+		assertEquals(RealNameAuthenticationActivity.class, App.next().getClass());
+
 		App.click(main, R.id.action_right);
 		Activity info = App.next();
 		TestServer.waitFor(() -> App.texts(info.getWindow().getDecorView()).contains("未认证"));

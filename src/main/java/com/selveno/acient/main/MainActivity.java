@@ -358,13 +358,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     					Uri selectedImage = data.getData();
     					String[] filePathColumns = {MediaStore.Images.Media.DATA};
     					Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-    					c.moveToFirst();
-    					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-    					String picturePath = c.getString(columnIndex); 
-    					c.close();
+    					String picturePath = null;
+    					if(c != null){
+    						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+    						if(c.moveToFirst() && columnIndex > -1){
+    							picturePath = c.getString(columnIndex);
+    						}
+    						c.close();
+    					}
     					// Only the suffixes .jpg, .png, .JPG and .PNG are accepted. For example,
-    					// "a.PNG" passes, but "a.jpeg" and "a.Png" get the format warning.
-    					if(picturePath.endsWith(".jpg") || picturePath.endsWith(".png") || picturePath.endsWith(".JPG") || picturePath.endsWith(".PNG")){
+    					// "a.PNG" passes, but "a.jpeg" and "a.Png" get the format warning, as does a
+    					// picture the gallery gives no path for.
+    					if(picturePath != null && (picturePath.endsWith(".jpg") || picturePath.endsWith(".png") || picturePath.endsWith(".JPG") || picturePath.endsWith(".PNG"))){
     						long time = System.currentTimeMillis();
     						
     						LogUtils.d("---开始处理---");

@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	
 	@Override
 	public void onResume() {
-		super.onPause();
+		super.onResume();
 		if(isAnimation){
 			handler.postDelayed(runnable, 2000);
 		}

@@ -42,7 +42,7 @@ public class GSParams {
 	 * 参数处理 JSON----->>>base64
 	 */
 	public static String coinParamsDeal(LinkedHashMap<String, String> params) {
-		LogUtils.d("param--->" + JsonOrganizeUtils.getJSON(params));
+		LogUtils.d("param--->" + params.keySet());
 		return Base64.encodeToString(JsonOrganizeUtils.getJSON(params).getBytes(), Base64.DEFAULT);
 	}
 
@@ -170,14 +170,14 @@ public class GSParams {
 
 
 		key = keyParamsDeal(key + APP_KEY);
-		LogUtils.e("key的密文---->" + key);
+		LogUtils.e("key的密文---->已生成");
 		jsonObject.put("Key", key);
 
-		LogUtils.e("coin明文---->" + jsonObject.toString());
+		LogUtils.e("coin明文---->" + jsonObject.keySet());
 		//把COIN转成base64
 		String coin = coinParamsDeal(jsonObject);
 		params.put("coin", coin);
-		LogUtils.e("所有参数---->" + params.toString());
+		LogUtils.e("所有参数---->Type, coin");
 
 
 		return params;
@@ -403,21 +403,21 @@ public class GSParams {
 		params.put("coin", coin);
 
 		//图片参数  不加密
+		int i = 0;
 		if (info.imgs != null) {
 
-			int i = 0;
 			for (String p : info.imgs) {
-				i++;
 				try {
-					params.put("Img" + (i), new File(p));
+					params.put("Img" + (i + 1), new File(p));
+					i++;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 
-		//图片的数量
-		params.put("ImgNum", info.imgs == null ? 0 : info.imgs.size());
+		//图片的数量：实际附上的
+		params.put("ImgNum", i);
 
 		return params;
 	}
@@ -912,12 +912,12 @@ public class GSParams {
 
 
 		//处理图片
+		int i = 0;
 		if (info.imgs != null && info.imgs.size() > 0) {
-			int i = 0;
 			for (String p : info.imgs) {
-				i++;
 				try {
-					params.put("Img" + (i), new File(p));
+					params.put("Img" + (i + 1), new File(p));
+					i++;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -927,8 +927,8 @@ public class GSParams {
 		}
 
 
-		//图片的数量
-		params.put("ImgNum", info.imgs == null ? 0 : info.imgs.size());
+		//图片的数量：实际附上的
+		params.put("ImgNum", i);
 
 		return params;
 	}

@@ -142,6 +142,7 @@ public class RetrievePassActivity extends BaseActivity {
 	public void start(String type, Object obj) {
 		super.start(type, obj);
 		if (type.equals("GUSO.Routing.API.Register.SendVerificationCode")) {
+			isCancel = false;
 			dialog = new LoadingDialog(mContext, R.style.loading_dialog);
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -126,9 +126,8 @@ public class DownloadResouceHandler extends BaseHandler {
 							OtherType type2 = new OtherType();
 							Map.Entry<String,Object> entry = (Map.Entry<String,Object>) iter.next(); 
 							type2.key = entry.getKey(); 
-							// Values must be strings. Any other type throws ClassCastException,
-							// which the JSONException catch below does not handle.
-							type2.value =(String) entry.getValue(); 
+							// Numbers and booleans are stored as their text, JSON null as "".
+							type2.value = iMap.getString(entry.getKey()); 
 							otherTypes.add(type2);
 						} 
 						SQLiteUtils.insertOther(ApplicationContext.mContext, otherTypes);
