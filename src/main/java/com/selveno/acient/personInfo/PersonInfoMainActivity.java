@@ -164,7 +164,7 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			String age = tvAge.getText().toString();
 			if (!age.equals(""))
 			{
-				int iAge = age.length() > 3 ? -1 : Integer.parseInt(age); // 超过三位即超出范围
+				int iAge = age.length() > 9 ? -1 : Integer.parseInt(age); // 九位以上已超出范围，也超出 int
 				if (iAge >= 0 && iAge <= 999)
 				{
 					info.age = Integer.parseInt(age);
