@@ -63,6 +63,12 @@ public class CoinsGiftsTest {
 		ListView income = (ListView) coins.findViewById(R.id.lv_edit_product_no_pass);
 		TestServer.waitFor(() -> income.getCount() == 10);
 		assertTrue(column(income, R.id.tv_record_money).stream().allMatch(s -> s.equals("+5")));
+		// a first page that the server refuses (a session it no longer knows) shows its message
+		String key = ApplicationContext.userInfo.UKEY;
+		ApplicationContext.userInfo.UKEY = "stale";
+		CollectHistoryTest.drag(income, 100, 40, 100, 400);
+		close(dialog("登录信息已失效，请重新登录"));
+		ApplicationContext.userInfo.UKEY = key;
 
 		App.click(treasure, R.id.tv_treasure_manage_coin_explain);
 		assertEquals("拍币是本应用的积分。每日报到可获得20拍币，每次分享可获得5拍币。拍币可在礼品兑换中兑换礼品和鉴定次数，不能提现。",

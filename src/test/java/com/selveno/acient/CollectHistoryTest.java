@@ -86,6 +86,29 @@ public class CollectHistoryTest {
 	}
 
 	@Test
+	public void historyDeleteThenLoadMoreShowsTheNextPage() throws Exception {
+		MainActivity main = HomeSearchTest.home();
+		HomeSearchTest.newUser();
+		for (int i = 0; i < 22; i++) {
+			ListView report = (ListView) HomeSearchTest.search(main, "窑").findViewById(R.id.lv_report);
+			TestServer.waitFor(() -> report.getCount() > 0);
+		}
+		App.click(main, R.id.tv_action_my);
+		idle();
+		App.click(main, R.id.tv_my_history_search);
+		ListView list = (ListView) App.next().findViewById(R.id.lv_history);
+		TestServer.waitFor(() -> list.getCount() == 10);
+		list.setSelection(9);
+		TestServer.waitFor(() -> list.getCount() == 20);
+		swipe(list, 0).findViewById(R.id.iv_item_delete).performClick();
+		TestServer.waitFor(() -> list.getCount() == 19);
+		// the third page has one row; the second again would show nine rows twice
+		list.setSelection(18);
+		TestServer.waitFor(() -> list.getCount() > 19);
+		assertEquals(20, list.getCount());
+	}
+
+	@Test
 	public void historyPagesOpensResultsDeletesAndClears() throws Exception {
 		App.click(myPage(), R.id.tv_my_history_search);
 		Activity history = App.next();
@@ -100,7 +123,13 @@ public class CollectHistoryTest {
 		idle();
 		int at = position(list, "501");
 		list.performItemClick(null, at, at);
-		Activity result = App.next();
+		Activity result;
+		// sorts tapped before the reply, back to relevance: the reply still fills the list
+		synchronized (TestServer.start()) {
+			result = App.next();
+			App.click(result, R.id.rbtn_price);
+			App.click(result, R.id.rbtn_relative);
+		}
 		assertEquals(HistorySearchResultActivity.class, result.getClass());
 		ListView products = (ListView) result.findViewById(R.id.lv_history);
 		TestServer.waitFor(() -> products.getCount() == 5);
@@ -109,10 +138,9 @@ public class CollectHistoryTest {
 		App.click(result, R.id.rbtn_time);
 		assertEquals("宋建窑兔毫盏", titles(products).get(0));
 		App.click(result, R.id.rbtn_price);
-		assertEquals("元钧窑天蓝釉盘", titles(products).get(0));
+		assertEquals(Arrays.asList("宋定窑印盒", "元磁州窑罐", "宋哥窑三足炉", "宋建窑兔毫盏", "元钧窑天蓝釉盘"), titles(products));
 		App.click(result, R.id.rbtn_believe);
 		assertEquals(Arrays.asList("宋建窑兔毫盏", "元钧窑天蓝釉盘"), titles(products).subList(0, 2));
-		App.click(result, R.id.rbtn_believe);
 		App.click(result, R.id.rbtn_three_rating);
 		assertEquals(Arrays.asList("宋哥窑三足炉", "宋定窑印盒"), titles(products));
 		products.performItemClick(null, 1, 1);

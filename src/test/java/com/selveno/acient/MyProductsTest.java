@@ -203,6 +203,11 @@ public class MyProductsTest {
 		ListView passed = page(mine, R.id.rbtn_edit_passed, R.id.lv_edit_product_pass);
 		ListView notPassed = page(mine, R.id.rbtn_edit_not_passed, R.id.lv_edit_product_no_pass);
 		ListView checking = page(mine, R.id.rbtn_edit_checking, R.id.lv_edit_product_checking);
+		// each row of another day than the row above shows that day
+		for (int i = 0; i < 2; i++) {
+			String day = ((ProductInfo) passed.getItemAtPosition(i)).createTime.split(" ")[0];
+			assertTrue(App.texts(passed.getAdapter().getView(i, null, passed)).contains(day));
+		}
 
 		App.click(mine, R.id.rbtn_edit_passed);
 		CollectHistoryTest.drag(passed, passed.getWidth() - 20, 20, 20, 20);
@@ -234,6 +239,13 @@ public class MyProductsTest {
 		details = open(checking, 0);
 		assertFalse(App.texts(details.getWindow().getDecorView()).contains("未通过原因"));
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.action_right).getVisibility());
+
+		// a first page that the server refuses (a session it no longer knows) shows its message
+		ApplicationContext.userInfo.UKEY = "stale";
+		checking.setSelection(0);
+		idle();
+		CollectHistoryTest.drag(checking, 100, 40, 100, 400);
+		TestServer.waitFor(() -> "登录信息已失效，请重新登录".equals(message()));
 	}
 
 	@Test

@@ -229,9 +229,9 @@ public class EditInfoAdapter extends BaseAdapter
         }
         else
         {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivImage);
             holder.ivImage.setImageResource(R.drawable.img_loading);
         }
-        holder.lltItemDate.setVisibility(View.GONE);
         return convertView;
     }
 

@@ -101,7 +101,8 @@ public class HistoryListAdapter extends BaseAdapter
         else
         {
             // When the cover is null or empty, the loading placeholder replaces whatever image the
-            // recycled view still held.
+            // recycled view still held, and a load still pending for it is dropped.
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivImage);
             holder.ivImage.setImageResource(R.drawable.img_loading);
         }
         return convertView;

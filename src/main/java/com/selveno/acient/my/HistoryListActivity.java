@@ -236,7 +236,6 @@ public class HistoryListActivity extends BaseActivity implements ZrcListView.OnI
 		} else if (type.equals("GUSO.Routing.API.History.DelHistory")) {
 			adapter.getList().remove(deletePotion);
 			adapter.notifyDataSetChanged();
-			page = 1;
 			ToastUtils.show(mContext, R.string.dialog_delete_success);
 		}
 	}

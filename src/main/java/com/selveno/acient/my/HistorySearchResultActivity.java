@@ -68,7 +68,7 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 	
 	private SearchInfo searInfo;
 	
-	private List<ProductInfo> infos;
+	private List<ProductInfo> infos = new ArrayList<ProductInfo>();
 	
 	private int currentSelect = 0;
 	
@@ -103,7 +103,7 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 	
 	/**
 	 * Orders by the field picked by currentSelect: 0 similar, 1 credible, 2 createTime, 3 price.
-	 * All are compared as text ignoring case, so "10" sorts before "9" and "100.0" before "20.0".
+	 * The price is compared as a number, the others as text ignoring case, so "10" sorts before "9".
 	 */
 	private void sort(List<ProductInfo> list, final int type, final boolean positive_sequence){
 		Comparator<ProductInfo> comparator = new Comparator<ProductInfo>() {
@@ -121,13 +121,13 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 					compare = lhs.createTime.compareToIgnoreCase(rhs.createTime);
 					break;
 				case 3:
-					compare = lhs.price.compareToIgnoreCase(rhs.price);
+					compare = Double.compare(Double.parseDouble(lhs.price), Double.parseDouble(rhs.price));
 					break;
 				default:
 					break;
 				}
 				// Descending order negates the result. compareToIgnoreCase returns a character or
-				// length difference, so the negation cannot overflow.
+				// length difference and Double.compare -1, 0 or 1, so the negation cannot overflow.
 				if (!positive_sequence){
 					compare = 0 - compare;
 				}
@@ -144,8 +144,8 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 			finish();
 			break;
 		case R.id.rbtn_believe:
-			// Only toggles the star filter row. The sorting for this button happens in
-			// onCheckedChanged.
+			// Only toggles the star filter row. The other sort buttons hide it, so the first tap
+			// shows it. The sorting for this button happens in onCheckedChanged.
 			rgRating.setVisibility(rgRating.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.rbtn_time:
@@ -157,7 +157,7 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 			rbtnTime.setCompoundDrawables(null, null, drawable, null);
 			adapter.getList().clear();
 			// Sorts a copy, so infos keeps the server order and later sorts and filters start from
-			// it. This needs infos from a finished request.
+			// it. Until the request has finished infos is empty.
 			List<ProductInfo> time_list = new ArrayList<ProductInfo>();
 			time_list.addAll(infos);
 			sort(time_list, 2, !positive);
@@ -197,14 +197,15 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 			if (this.infos.size() <= 0){
 				ToastUtils.show(mContext, R.string.not_data_list);
 			}
-			adapter.getList().clear();
 			// Checking the relevance button fires onCheckedChanged only if it was not already
-			// checked. That handler refills the adapter from infos.
+			// checked, so the adapter is refilled here from infos either way.
 			currentSelect = 0;
 			((RadioButton)findViewById(R.id.rbtn_relative)).setChecked(true);
 			List<ProductInfo> time_list = new ArrayList<ProductInfo>();
 			time_list.addAll(infos);
 			sort(time_list, currentSelect, isPositive);
+			adapter.getList().clear();
+			adapter.getList().addAll(time_list);
 			adapter.notifyDataSetChanged();
 			if (adapter.getCount() > 0){
 				lvHistory.setSelection(0);
@@ -254,7 +255,6 @@ public class HistorySearchResultActivity extends BaseActivity implements Adapter
 			// While isSelect is true, later callbacks from the rating group filter by credible
 			// instead of keeping the whole list.
 			isSelect = true;
-			rgRating.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rbtn_relative:
 			rbtnTime.setCompoundDrawables(null, null, null, null);

@@ -21,6 +21,7 @@ import com.selveno.acient.net.INetProxy;
 import com.selveno.acient.net.handler.BoolHandler;
 import com.selveno.acient.net.handler.GetProductListHandler;
 import com.selveno.acient.net.handler.HandlerFactory;
+import com.selveno.acient.utils.GSDialogUtils;
 import com.example.demo.widget.SimpleFooter;
 import com.example.demo.widget.SimpleHeader;
 import com.example.demo.widget.ZrcListView;
@@ -305,11 +306,12 @@ public class MyEditActivity extends BaseActivity implements RadioGroup.OnChecked
 				// Only load-more pages are rolled back. Page 1 is never decremented below 1.
 				if(adapter.getCurentPage()>1){
 					adapter.setCurentPage(adapter.getCurentPage()-1);
-					listView.setLoadMoreSuccess();
-					listView.setRefreshFail("加载失败");
-					Object []values=(Object[]) objects;
-					String message=(String) values[0];
 				}
+				listView.setLoadMoreSuccess();
+				listView.setRefreshFail("加载失败");
+				Object []values=(Object[]) objects;
+				String message=(String) values[0];
+				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, message);
 			}
 			return false;
 		}

@@ -293,7 +293,7 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 		for (int i = 0; i < count; i++) {
 			View v = parent.getChildAt(i);
 			if (v instanceof ViewGroup) {
-				flag = check((ViewGroup) parent.getChildAt(i));
+				flag = check((ViewGroup) parent.getChildAt(i)) || flag;
 
 				if (flag) {
 					return flag;
@@ -925,7 +925,8 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 	 * Returns true when the text parses with the pattern and false on ParseException.
 	 */
 	public boolean isDateStringValid(String date) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-DD");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setLenient(false);
 		boolean bool = false;
 		try {
 			sdf.parse(date);

@@ -19,6 +19,7 @@ import com.selveno.acient.net.GSParams;
 import com.selveno.acient.net.INetListener;
 import com.selveno.acient.net.handler.CoinBudgetHandler;
 import com.selveno.acient.net.handler.HandlerFactory;
+import com.selveno.acient.utils.GSDialogUtils;
 import com.example.demo.widget.SimpleFooter;
 import com.example.demo.widget.SimpleHeader;
 import com.example.demo.widget.ZrcListView;
@@ -230,17 +231,17 @@ public class TreasureAcientCoinActivity extends BaseActivity implements RadioGro
 		@Override
 		public boolean dataFailure(String type, Object object) {
 			if (type.equals("GUSO.Routing.API.Numismatics.NumismaticsRecord")) {
-				// Only a failed load-more (page above 1) is handled; a page-1 data failure changes
-				// nothing here.
+				// Only a failed load-more (page above 1) rolls the page back; page 1 is never lowered.
 				if (adapter.getCurentPage() > 1) {
 					// 加载更多失败，页码回滚
 					adapter.setCurentPage(adapter.getCurentPage() - 1);
-					// 加载完更多
-					listView.setLoadMoreSuccess();
-					listView.setRefreshFail("加载失败");
-					Object errorData = ((Object[]) object)[0];
-					String error = (String) errorData;
 				}
+				// 加载完更多
+				listView.setLoadMoreSuccess();
+				listView.setRefreshFail("加载失败");
+				Object errorData = ((Object[]) object)[0];
+				String error = (String) errorData;
+				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, error);
 			}
 			return false;
 		}
