@@ -70,9 +70,9 @@ public class BaseCameraActivity extends BaseActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so a cancelled camera or gallery pick returns here before anything
-        // else runs.
-        if (resultCode == 0) return;
+        // 0 is RESULT_CANCELED, so a cancelled gallery pick returns here before anything else runs;
+        // a cancelled camera goes on to delete the file it may have left.
+        if (resultCode == 0 && requestCode != CAMERA_REQUEST) return;
 
         if (requestCode == CAMERA_REQUEST && resultCode == 0) {
             if (null != uri && new File(uri.getPath()).exists()) {
@@ -121,13 +121,17 @@ public class BaseCameraActivity extends BaseActivity {
                         String[] proj = { MediaStore.Images.Media.DATA };
                         Cursor cursor = resolver.query( originalUri, proj, null, null, null );
                         // Only the first row is read; its DATA column gives the file path that
-                        // getSmallBitmap and readPictureDegree work on.
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex( proj[0] );
-                        picturePath = cursor.getString( columnIndex );
-                        cursor.close();
+                        // getSmallBitmap and readPictureDegree work on. No cursor, row or path
+                        // (a documents provider's pick) leaves it null, refused as a wrong format.
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex( proj[0] );
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                picturePath = cursor.getString( columnIndex );
+                            }
+                            cursor.close();
+                        }
                         // 只支持jpg和png格式
-                        if (!picturePath.endsWith(".jpg") && !picturePath.endsWith(".png") && !picturePath.endsWith(".JPG") && !picturePath.endsWith(".PNG")) {
+                        if (picturePath == null || !picturePath.endsWith(".jpg") && !picturePath.endsWith(".png") && !picturePath.endsWith(".JPG") && !picturePath.endsWith(".PNG")) {
                             // Any other suffix lands here, including mixed case such as ".Jpg",
                             // because the test above matches only exact lowercase or uppercase
                             // extensions.

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,7 +42,9 @@ import com.selveno.acient.product.ProductDetailsActivity;
 import com.selveno.acient.product.RelativeProductActivity;
 import com.selveno.acient.search.CropActivity;
 import com.selveno.acient.search.ReportActivity;
+import com.selveno.acient.search.SearchMainActivity;
 import com.selveno.acient.user.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -62,6 +69,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -268,6 +277,31 @@ public class HomeSearchTest {
 	}
 
 	@Test
+	public void tapsBeforeTheServerAnswersDoNothingYet() throws Exception {
+		MainActivity main = home();
+		newUser();
+		Activity report = search(main, "鼎");
+		TestServer.waitFor(() -> rows(report).size() == 1);
+		CountDownLatch reply = new CountDownLatch(1);
+		HttpServer held = held(reply);
+		try {
+			// no details yet: share and collect have nothing to act on
+			Activity details = row(report, 0);
+			App.click(details, R.id.tv_product_share);
+			App.click(details, R.id.tv_product_collect);
+			assertFalse("已收藏".equals(text(details, R.id.tv_product_collect)));
+			// no report yet: a sort tab sorts an empty list
+			Activity waiting = search(main, "纹");
+			App.click(waiting, R.id.rbtn_price);
+			assertEquals(0, rows(waiting).size());
+		} finally {
+			reply.countDown();
+			TestServer.start();
+			held.stop(1);
+		}
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchByCameraSendsThePhotoAndTheReportRanksItsProductFirst() throws Exception {
 		Robolectric.setupContentProvider(Media.class, "media");
@@ -371,6 +405,66 @@ public class HomeSearchTest {
 		assertEquals(UploadResouceActivity.class, upload.getClass());
 		Bitmap joined = BitmapFactory.decodeFile(upload.getIntent().getStringExtra("url"));
 		assertEquals(320, joined.getWidth());
+
+		// after a search that failed, a turned picture joins the collection turned
+		Activity turned = App.open(pick(main, png));
+		HttpServer down = held(new CountDownLatch(0));
+		try {
+			App.click(turned, R.id.tv_clip_use);
+			((LinearLayout) turned.findViewById(R.id.llt_category_add_container)).getChildAt(0).performClick();
+			TestServer.waitFor(() -> {
+				later(100);
+				return main.getString(R.string.dialog_network_loading_fail).equals(dialogText());
+			});
+			ok();
+		} finally {
+			TestServer.start();
+			down.stop(1);
+		}
+		App.click(turned, R.id.iv_clip_rotation);
+		App.click(turned, R.id.tv_clip_use);
+		App.click(turned, R.id.btn_category_join);
+		joined = BitmapFactory.decodeFile(App.next().getIntent().getStringExtra("url"));
+		assertEquals(Arrays.asList(140, 320), Arrays.asList(joined.getWidth(), joined.getHeight()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraScreenHandsItsPhotoOrCroppedPickToTheCropScreen() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = facing;
+			ShadowCamera.addCameraInfo(facing, info);
+		}
+		SearchMainActivity camera = (SearchMainActivity) App.open(new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class));
+		SurfaceHolder surface = ((SurfaceView) camera.findViewById(R.id.surfaceView)).getHolder();
+		camera.surfaceCreated(surface);
+		camera.surfaceChanged(surface, 0, 480, 800);
+		// the front camera, switched to, takes its pictures turned as the back one does
+		App.click(camera, R.id.iv_take_photo_reversal);
+		assertEquals("270", Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT).getParameters().get("rotation"));
+
+		File png = new File(camera.getCacheDir(), "vase.png");
+		Files.copy(Paths.get("stubs/server/images/p1006.png"), png.toPath());
+		Bitmap picture = BitmapFactory.decodeFile(png.getPath());
+		List<Integer> whole = Arrays.asList(picture.getWidth(), picture.getHeight());
+		// a documents provider's pick gives no file path: refused
+		App.click(camera, R.id.tv_action_index);
+		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/document/image:7")));
+		assertEquals(camera.getString(R.string.activity_my_resouce_image_format_error), ShadowToast.getTextOfLatestToast());
+		// a gallery pick goes through the system crop to the crop screen
+		App.click(camera, R.id.tv_action_index);
+		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media" + png.getAbsolutePath())));
+		Intent crop = shadowOf(camera).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(whole, size(App.next()));
+		// the camera's JPEG goes to the crop screen
+		camera.onPictureTaken(Files.readAllBytes(png.toPath()), null);
+		assertEquals(whole, size(App.next()));
 	}
 
 	static Activity search(MainActivity main, String text) throws Exception {
@@ -423,6 +517,24 @@ public class HomeSearchTest {
 		HttpUtils_2.post(RuntimeEnvironment.getApplication(), "http://setup.example/index.ashx", params,
 				HandlerFactory.getHandler(BoolHandler.class, new BaseNetHandler(listener, "setup")));
 		TestServer.waitFor(() -> done[0]);
+	}
+
+	/** Points the app at a server that answers every call with 503 once the latch is open; stop(1) lets it answer. */
+	static HttpServer held(CountDownLatch open) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		System.setProperty("acient.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	/** Picks a picture in the system gallery from the home page; returns the crop screen's intent. */

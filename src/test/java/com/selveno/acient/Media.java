@@ -11,7 +11,8 @@ import android.provider.MediaStore;
 
 /**
  * The media store for the camera and the gallery (Robolectric has none): a scanned file's uri carries the
- * file's path, which a query gives back as DATA.
+ * file's path, which a query gives back as DATA. A document's uri (/document/...), as a documents provider
+ * gives, has no DATA.
  */
 public class Media extends ContentProvider {
 	@Override
@@ -29,7 +30,7 @@ public class Media extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-		cursor.addRow(new Object[]{uri.getPath()});
+		cursor.addRow(new Object[]{uri.getPath().startsWith("/document/") ? null : uri.getPath()});
 		return cursor;
 	}
 

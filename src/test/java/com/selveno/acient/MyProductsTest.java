@@ -23,6 +23,7 @@ import com.selveno.acient.model.ProductInfo;
 import com.selveno.acient.my.DraftsActivity;
 import com.selveno.acient.my.MyEditActivity;
 import com.selveno.acient.my.UploadResouceActivity;
+import com.selveno.acient.product.ProductCategoryEditActivity;
 import com.selveno.acient.product.ProductEditActivity;
 
 import org.junit.Before;
@@ -119,6 +120,9 @@ public class MyProductsTest {
 		gallery(up, picture("scan.gif"));
 		assertEquals("只支持jpg、png格式的图片!", message());
 		submit(up, "至少添加一张藏品图片!");
+		// a documents provider's pick gives no file path
+		gallery(up, "/document/image:7");
+		assertEquals("只支持jpg、png格式的图片!", message());
 		gallery(up, picture("scan.png"));
 		submit(up, "艺术品名称不能为空!");
 		set(up, R.id.et_upload_sale_name, "青铜爵");
@@ -279,6 +283,15 @@ public class MyProductsTest {
 		assertTrue(App.texts(details.getWindow().getDecorView()).containsAll(Arrays.asList("清青花缠枝纹大盘",
 				"古韵拍卖", "古韵2015秋季拍卖会", "中国书画专场")));
 		assertEquals(1, ((ViewPager) details.findViewById(R.id.pager_product_details)).getAdapter().getCount());
+	}
+
+	@Test
+	public void categoryEditDeletesPicturesOutOfOrder() throws Exception {
+		Activity form = App.open(new Intent(RuntimeEnvironment.getApplication(), ProductCategoryEditActivity.class));
+		for (int i = 0; i < 3; i++) {
+			camera(form);
+		}
+		deleteFirstAndLast(form);
 	}
 
 	/** Shows a tab of My products and waits for its first page. */

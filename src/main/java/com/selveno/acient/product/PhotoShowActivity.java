@@ -148,6 +148,8 @@ public class PhotoShowActivity extends BaseActivity implements ViewPager.OnPageC
                     FileUtils.copyFile(cacheFile, saveFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, "图片保存失败，请稍候再试!");
+                    return false;
                 }
             }
             GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_sure, "图片已保存在" + saveFile.getAbsolutePath());

@@ -447,14 +447,14 @@ public class ProductCategoryEditActivity extends BaseCameraActivity
 			}
 			break;
 		case R.id.iv_delete_face_image:
-			// The tag is "path*index", set in cropFinish. "/a/b/1*2" removes the child at 2 and
-			// deletes /a/b/1.
+			// The tag is "path*index", set in cropFinish. "/a/b/1*2" removes the tapped picture's
+			// own slot, as the index is stale once an earlier picture is gone, and deletes /a/b/1.
 			String tag = (String) v.getTag();
 			if (tag != null) {
 				// 获取该图片的资源路径
 				String[] tags = tag.split("\\*");
 				// 移除该图片的视图并删除该文件
-				lltImageContainer.removeViewAt(Integer.parseInt(tags[1]));
+				lltImageContainer.removeView((View) v.getParent());
 				FileUtils.deleteFile(tags[0]);
 				// 删除所保存的路径
 				if (images.contains(tags[0])) {
@@ -717,7 +717,7 @@ public class ProductCategoryEditActivity extends BaseCameraActivity
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_add_face_image);
 			view.findViewById(R.id.iv_delete_face_image).setOnClickListener(this);
 			// The new thumbnail goes in before the last child, so that child stays last. With one
-			// child the index is 0. The same index is saved in the delete tag.
+			// child the index is 0. The same index is saved in the delete tag; the delete uses only the path.
 			int index = lltImageContainer.getChildCount() - 1;
 			view.findViewById(R.id.iv_delete_face_image).setTag(uri.getPath() + "*" + index);
 			iv.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));

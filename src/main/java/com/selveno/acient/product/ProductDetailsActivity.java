@@ -241,11 +241,13 @@ public class ProductDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_product_share: //分享
                 // The first image is used as the share icon. With no images, null is passed and
-                // share() falls back to the launcher icon. This relies on productDetailsInfo,
-                // which is assigned only when a detail response arrives.
+                // share() falls back to the launcher icon. productDetailsInfo is assigned only when
+                // a detail response arrives; before it, share and collect do nothing.
+                if (productDetailsInfo == null) break;
                 share(productDetailsInfo.pName, productDetailsInfo.imgs != null && productDetailsInfo.imgs.size() > 0 ? productDetailsInfo.imgs.get(0) : null);
                 break;
             case R.id.tv_product_collect://我要收藏
+                if (productDetailsInfo == null) break;
                 HttpUtils_2.post(mContext, "https://www.auction.example/index.ashx", GSParams.addCollectParams(ApplicationContext.userInfo.username, productDetailsInfo.productId),
                         HandlerFactory.getHandler(BoolHandler.class,
                                 new BaseNetHandler(new INetProxy(mContext, this), "GUSO.Routing.API.Collect.AddCollect")));
@@ -483,14 +485,14 @@ public class ProductDetailsActivity extends BaseActivity {
                             SalePlace place = SQLiteUtils.getSalePlace(mContext, productDetailsInfo.screenId);
                             judgeEditTextView(etPlace, place.title);
 
-                            if (place.belong == null && !place.equals("")) {
+                            if (place.belong == null || place.belong.equals("")) {
                                 etCompany.setText(defValue);
                                 etMeeting.setText(defValue);
                             } else {
                                 SaleMeeting meeting = SQLiteUtils.getMeeting(mContext, place.belong);
                                 judgeEditTextView(etMeeting, meeting.title);
 
-                                if (meeting.belong == null && !meeting.equals("")) {
+                                if (meeting.belong == null || meeting.belong.equals("")) {
                                     etCompany.setText(defValue);
                                 } else {
                                     SaleCompany company = SQLiteUtils.getCompay(mContext, meeting.belong);

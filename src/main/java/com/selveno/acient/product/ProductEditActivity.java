@@ -307,14 +307,15 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
      * @return 是否含有非法字符，true说明有，false说明没有
      */
     public boolean check(ViewGroup parent) {
-        // Returns true at the first nested group holding a single quote. Within one group, every
-        // field with a quote still gets marked before returning.
+        // Returns true at the first nested group holding a single quote, or when a field of this
+        // group holds one, even if a later nested group holds none. Within one group, every field
+        // with a quote still gets marked before returning.
         boolean flag = false;
         int count = parent.getChildCount();
         for (int i = 0; i < count; ++i) {
             View v = parent.getChildAt(i);
             if (v instanceof ViewGroup) {
-                flag = check((ViewGroup) parent.getChildAt(i));
+                flag = check((ViewGroup) parent.getChildAt(i)) || flag;
                 if (flag) {
                     break;
                 }

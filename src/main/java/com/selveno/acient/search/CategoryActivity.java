@@ -123,9 +123,12 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             viewHolder.tvName.setText(list.get(position).title);
-            // Only entries with a non-null, non-empty img start an image load.
-            if (list.get(position).img == null || list.get(position).img.equals("")) ;
-            else
+            // Only entries with a non-null, non-empty img start an image load; the others clear
+            // the recycled cell's picture and any load still running for it.
+            if (list.get(position).img == null || list.get(position).img.equals("")) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivImage);
+                viewHolder.ivImage.setImageDrawable(null);
+            } else
                 ImageLoader.getInstance().displayImage(list.get(position).img, viewHolder.ivImage, ApplicationContext.options);
             return convertView;
         }

@@ -157,7 +157,8 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
                 break;
             case R.id.btn_category_join:
                 //上传图片
-                if (!new File(path).exists()) {
+                // Saved again after a rotation too, as a failed search may have left an unturned file.
+                if (isRotate || !new File(path).exists()) {
                     boolean isSuccess = saveFile(800);
                     if (!isSuccess) {
                         return;

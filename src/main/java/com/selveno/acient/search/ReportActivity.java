@@ -57,7 +57,7 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 	private int type = 0;
 
 	/* 数据源 */
-	private List<ProductInfo> infos;
+	private List<ProductInfo> infos = new ArrayList<ProductInfo>();
 	private String categoryId = "";
 
 	@ViewInject(R.id.lv_report)
@@ -351,8 +351,8 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 				break;
 		}
 
-		// infos must already be set, from the intent for type 2 or from success() otherwise,
-		// before any check change arrives.
+		// infos comes from the intent for type 2 or from success() otherwise; until a report
+		// arrives it is empty, so a tab shows an empty list.
 		adapter.getList().clear();
 
 		List<ProductInfo> list = new ArrayList<ProductInfo>();

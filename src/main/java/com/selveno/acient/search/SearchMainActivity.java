@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -24,11 +25,13 @@ import com.android.chen.lib.utils.FileUtils;
 import com.android.chen.lib.utils.IntentUtils;
 import com.android.chen.lib.utils.StorageUtils;
 import com.android.chen.lib.utils.ToastUtils;
+import com.android.chen.lib.utils.WindowUtils;
 import com.selveno.acient.ApplicationContext;
 import com.selveno.acient.BaseActivity;
 import com.selveno.acient.R;
 import com.selveno.acient.model.CropParams;
 import com.selveno.acient.utils.PhotoUtils;
+import com.selveno.acient.utils.PictureUtil;
 import com.selveno.acient.utils.TimeUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -128,6 +131,11 @@ public class SearchMainActivity extends BaseActivity implements SurfaceHolder.Ca
 					int columnIndex=c.getColumnIndex(filePathColumns[0]);  
 					String picturePath=c.getString(columnIndex);  
 					c.close();  
+					// A documents provider's pick has no file path to copy: refused as in the other galleries
+					if(picturePath==null){
+						ToastUtils.show(mContext, R.string.activity_my_resouce_image_format_error);
+						break;
+					}
 					File dst=new File(StorageUtils.getStorageFile(),"GSBK/data"+File.separator+TimeUtils.getSystemMill());
 					try {
 						FileUtils.createFolder(dst.getParentFile());
@@ -138,6 +146,12 @@ public class SearchMainActivity extends BaseActivity implements SurfaceHolder.Ca
 						e.printStackTrace();
 					}
 				}
+				break;
+			case CROP_REQUEST://系统裁剪后的图片，同拍照一样交给裁剪页面
+				ApplicationContext.bitmap=PictureUtil.getSmallBitmap(uri.getPath(), WindowUtils.getWidth(), WindowUtils.getHeight());
+				FileUtils.deleteFile(uri.getPath());
+				IntentUtils.launcher(mContext, CropActivity.class, new Bundle());
+				finish();
 				break;
 			}
 		}
@@ -200,6 +214,7 @@ public class SearchMainActivity extends BaseActivity implements SurfaceHolder.Ca
 				        }
 				        camera.startPreview();
 				        cameraPosition=0;
+				        setParameters();
 				        break;
 					}
 				}else{
@@ -216,6 +231,7 @@ public class SearchMainActivity extends BaseActivity implements SurfaceHolder.Ca
 				        }
 				        camera.startPreview();
 				        cameraPosition=1;
+				        setParameters();
 				        break;
 					}
 				}
@@ -305,17 +321,17 @@ public class SearchMainActivity extends BaseActivity implements SurfaceHolder.Ca
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		Bundle bundle=new Bundle();
-		bundle.putByteArray("bytes", data);
+		// CropActivity takes the picture from ApplicationContext.bitmap: the JPEG's megabytes are too large for the intent's extras
+		ApplicationContext.bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
 		IntentUtils.launcher(mContext, CropActivity.class, bundle);
 		finish();
 	}
 	
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		if(success){
-			if(isClick){
-				camera.takePicture(null,null,this);
-			}
+		// The shutter's picture is taken even when focusing fails, so the press is not lost
+		if(isClick){
+			camera.takePicture(null,null,this);
 		}
 	}
 }
