@@ -204,8 +204,7 @@ public class HomeSearchTest {
 		assertEquals(Arrays.asList("商青铜饕餮纹鼎", "明宣德青花缠枝莲纹梅瓶", "清白玉螭龙纹佩", "清粉彩花鸟纹碗"), titles(report));
 		App.click(report, R.id.rbtn_believe);
 		assertEquals(Arrays.asList("明宣德青花缠枝莲纹梅瓶", "清白玉螭龙纹佩", "商青铜饕餮纹鼎", "清粉彩花鸟纹碗"), titles(report));
-		// tapped again, 可信度 opens the star filter
-		App.click(report, R.id.rbtn_believe);
+		// the first tap on 可信度 opens the star filter too
 		assertEquals(View.VISIBLE, report.findViewById(R.id.rgroup_rating).getVisibility());
 		App.click(report, R.id.rbtn_four_rating);
 		assertEquals(Arrays.asList("清白玉螭龙纹佩", "商青铜饕餮纹鼎"), titles(report));

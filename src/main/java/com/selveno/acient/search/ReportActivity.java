@@ -320,7 +320,6 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 				currentSelect = 1;
 				isSelect = true;
 
-				rgRating.setVisibility(View.VISIBLE);
 				rbtnTime.setCompoundDrawables(null, null, null, null);
 				rbtnPrice.setCompoundDrawables(null, null, null, null);
 				break;
