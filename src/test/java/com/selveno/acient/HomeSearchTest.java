@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -70,7 +69,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -524,8 +522,7 @@ public class HomeSearchTest {
 
 	/** Points the app at a server that answers every call with 503 once the latch is open; stop(1) lets it answer. */
 	static HttpServer held(CountDownLatch open) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
+		return TestServer.other(ex -> {
 			try {
 				open.await();
 			} catch (InterruptedException e) {
@@ -534,10 +531,6 @@ public class HomeSearchTest {
 			ex.sendResponseHeaders(503, -1);
 			ex.close();
 		});
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
-		System.setProperty("acient.server", "http://127.0.0.1:" + server.getAddress().getPort());
-		return server;
 	}
 
 	/** Picks a picture in the system gallery from the home page; returns the crop screen's intent. */

@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,16 +97,13 @@ public class NetCoreTest {
 
 	@Test
 	public void referenceDownloadKeepsANumberInOtherAsText() throws Exception {
-		HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		one.createContext("/", ex -> {
+		HttpServer one = TestServer.other(ex -> {
 			byte[] body = "{\"ReturnCode\":0,\"ReturnMsg\":\"\",\"Datas\":{\"Other\":[{\"Content1\":\"一|二\",\"Content2\":3}]}}".getBytes(UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
-		one.start();
 		try {
-			System.setProperty("acient.server", "http://127.0.0.1:" + one.getAddress().getPort());
 			HttpUtils_2.post(activity, "http://api.example/index.ashx", GSParams.getDownloadResourceParams(),
 					HandlerFactory.getHandler(DownloadResouceHandler.class, new BaseNetHandler(recorder, "GUSO.Routing.API.Index.CacheProduct")));
 			TestServer.waitFor(() -> events.contains("finish"));

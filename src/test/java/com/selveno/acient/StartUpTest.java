@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -103,15 +102,12 @@ public class StartUpTest {
 	@Test
 	public void failedCallOffersRetryOrExit() throws Exception {
 		String server = TestServer.start().url();
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", ex -> {
+		HttpServer down = TestServer.other(ex -> {
 			ex.sendResponseHeaders(503, -1);
 			ex.close();
 		});
-		down.start();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		try {
-			System.setProperty("acient.server", "http://127.0.0.1:" + down.getAddress().getPort());
 			Activity loading = App.open(launcher);
 			AlertDialog retry = waitForRetry();
 			System.setProperty("acient.server", server);

@@ -2,7 +2,12 @@ package com.selveno.acient;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -21,6 +26,16 @@ public class TestServer {
 		}
 		System.setProperty("acient.server", server.url());
 		return server;
+	}
+
+	/** Points the app at a one-off server on this machine that answers every call with the handler; start() points it back. */
+	public static HttpServer other(HttpHandler answer) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", answer);
+		other.setExecutor(Executors.newCachedThreadPool());
+		other.start();
+		System.setProperty("acient.server", "http://127.0.0.1:" + other.getAddress().getPort());
+		return other;
 	}
 
 	/** Runs the paused main looper until the condition holds, as replies arrive from other threads. */
