@@ -180,6 +180,7 @@ public class AccountTest {
 		click(retrieve, R.id.tv_retrieve_get_code);
 		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		settle(); // the library cancels on a thread of its own; the next tap comes after it
 		click(retrieve, R.id.tv_retrieve_get_code);
 		waitMessage(retrieve.getString(R.string.activity_retrieve_pass_success));
 		type(retrieve, R.id.et_retrieve_pass_check_code, server.lastCode(phone));
