@@ -321,6 +321,7 @@ public class AccountTest {
 		register(App.open(new Intent(app, RegistActivity.class)), name, "oldpass", phone());
 		App.login(name, "oldpass");
 		Activity info = App.open(new Intent(app, PersonInfoMainActivity.class));
+		TestServer.waitFor(() -> !text(info, R.id.tv_person_phone).isEmpty()); // the profile has arrived
 		click(info, R.id.llt_modify_pass_select);
 		Activity modify = App.next();
 		type(modify, R.id.et_modify_old_pass, "oldpass", R.id.et_modify_new_pass, "newpass", R.id.et_modify_ensure_pass, "newpass");
