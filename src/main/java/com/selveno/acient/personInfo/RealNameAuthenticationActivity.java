@@ -86,7 +86,7 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
 
     @OnClick({R.id.action_left, R.id.action_right, R.id.iv_add_face_image, R.id.iv_delete_face_image, R.id.iv_add_reverse_image,
             R.id.iv_delete_reverse_image, R.id.iv_add_hand_image, R.id.iv_delete_hand_image, R.id.btn_select_camera, R.id.btn_select_gallery, R.id.btn_select_cancel,
-            2131165300})
+            R.id.tv_pass_modify_find})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_left:
