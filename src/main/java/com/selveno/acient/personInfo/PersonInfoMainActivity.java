@@ -137,11 +137,11 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			// 直接调用系统的相机
 			uri = Uri.fromFile(new File(StorageUtils.getStorageFile(),
 					"GSBK/data" + File.separator + TimeUtils.getSystemMill()));
-			PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+			PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.btn_select_gallery:
-			PhotoUtils.invokeSystemGallery(mContext, 1);
+			PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.action_left:

@@ -181,11 +181,11 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                 // The camera writes to a new file under GSBK/data named by the current
                 // milliseconds. The camera uses request code 0 and the gallery uses 1.
                 uri = Uri.fromFile(new File(StorageUtils.getStorageFile(), "GSBK/data" + File.separator + TimeUtils.getSystemMill()));
-                PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+                PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
                 lltSelect.startAnimation(getOutAnim());
                 break;
             case R.id.btn_select_gallery:
-                PhotoUtils.invokeSystemGallery(mContext, 1);
+                PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
                 lltSelect.startAnimation(getOutAnim());
                 break;
             case R.id.btn_select_cancel:
