@@ -70,11 +70,11 @@ public class BaseCameraActivity extends BaseActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so a cancelled gallery pick returns here before anything else runs;
+        // A cancelled gallery pick returns here before anything else runs;
         // a cancelled camera goes on to delete the file it may have left.
-        if (resultCode == 0 && requestCode != CAMERA_REQUEST) return;
+        if (resultCode == RESULT_CANCELED && requestCode != CAMERA_REQUEST) return;
 
-        if (requestCode == CAMERA_REQUEST && resultCode == 0) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_CANCELED) {
             if (null != uri && new File(uri.getPath()).exists()) {
                 //删除缓存的原图
                 FileUtils.deleteFile(uri.getPath());
