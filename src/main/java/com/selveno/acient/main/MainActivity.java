@@ -322,7 +322,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     	super.onActivityResult(requestCode, resultCode, data);
     	// Request code 10 goes only to the My fragment, and only while it exists. Every other
     	// code, and code 10 when the fragment is null, is handled below.
-    	if(requestCode == 10 && myFragment!= null){
+    	if(requestCode == MyMainActivity.PERSON_INFO_CENTER && myFragment!= null){
     		myFragment.onActivityResult(requestCode, resultCode, data);
     	}else{
     		//取消拍照后如果已经生成文件 则删除
