@@ -28,7 +28,6 @@ public class GetUserBaseInfoHandler extends BaseHandler {
 		try {
 			IMap map = JsonUtils.fromJson(response);
 			code = map.getInt("ReturnCode");
-			code = map.getInt("ReturnCode");
 			success = isSuccess(code);
 			messageString = map.getString("ReturnMsg");
 			if (success) {

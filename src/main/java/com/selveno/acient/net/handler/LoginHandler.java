@@ -22,7 +22,6 @@ public class LoginHandler extends BaseHandler {
 		try {
 			IMap map = JsonUtils.fromJson(response);
 			code = map.getInt("ReturnCode");
-			code = map.getInt("ReturnCode");
 			state = isSuccess(code);
 			msg = map.getString("ReturnMsg");
 			if (state) {
