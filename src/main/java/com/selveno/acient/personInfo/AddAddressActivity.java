@@ -44,7 +44,7 @@ public class AddAddressActivity extends BaseActivity {
 	@ViewInject(R.id.et_add_address_details)
 	EditText etDetails;
 	@ViewInject(R.id.et_add_address_mail)
-	EditText etEmail;
+	EditText etMail;
 	@ViewInject(R.id.et_add_address_phone)
 	EditText etPhone;
 
@@ -73,7 +73,7 @@ public class AddAddressActivity extends BaseActivity {
 			String strArea = etArea.getText().toString();
 			String strPro = etPro.getText().toString();
 			String strDet = etDetails.getText().toString();
-			String strEmail = etEmail.getText().toString();
+			String strMail = etMail.getText().toString();
 			String strPhone = etPhone.getText().toString();
 			// Checks run in this order and stop at the first failure, each showing one error
 			// dialog.
@@ -84,7 +84,7 @@ public class AddAddressActivity extends BaseActivity {
 			if (!StringUtils.isPhoneNumber(strPhone)) {
 				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, getString(R.string.input_error, "手机号"));
 				return;
-			}if(TextUtils.isEmpty(strEmail)){
+			}if(TextUtils.isEmpty(strMail)){
 				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, getString(R.string.input_not_null, "邮政编码"));
 				return;
 			}
@@ -123,7 +123,7 @@ public class AddAddressActivity extends BaseActivity {
 			// with getAreaById.
 			info.city = (String) etArea.getTag();
 			info.details = strDet;
-			info.mailNum = strEmail;
+			info.mailNum = strMail;
 			info.name = strName;
 			info.phone = strPhone;
 			info.province = (String) etPro.getTag();
