@@ -196,9 +196,7 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			// 没有头像时直接进入头像选择
 			if (ApplicationContext.userInfo.img == null || ApplicationContext.userInfo.img.equals(""))
 			{
-				int id = R.id.tv_select_head;
-				View view = findViewById(id);
-				view.performClick();
+				findViewById(R.id.tv_select_head).performClick();
 			}
 			break;
 		case R.id.tv_select_head:
