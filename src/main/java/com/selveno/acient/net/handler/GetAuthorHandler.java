@@ -34,10 +34,10 @@ public class GetAuthorHandler extends BaseHandler {
 			if (success) {
 				if (map != null) {
 					authorTypes = new ArrayList<AuthorType>();
-					ArrayList<IMap> giftImap = (ArrayList<IMap>) map
+					ArrayList<IMap> dataList = (ArrayList<IMap>) map
 							.get("Data");
-					if (giftImap != null) {
-						for (IMap iMap : giftImap) {
+					if (dataList != null) {
+						for (IMap iMap : dataList) {
 							AuthorType authorType = new AuthorType();
 							authorType.id = iMap.getString("ID");
 							authorType.title = iMap.getString("Title");

@@ -33,10 +33,10 @@ public class GetCompanyHandler extends BaseHandler {
 			if (success) {
 				if (map != null) {
 					ArrayList<SaleCompany> saleCompanys = new ArrayList<SaleCompany>();
-					ArrayList<IMap> giftImap = (ArrayList<IMap>) map
+					ArrayList<IMap> dataList = (ArrayList<IMap>) map
 							.get("Data");
-					if (giftImap != null) {
-						for (IMap iMap : giftImap) {
+					if (dataList != null) {
+						for (IMap iMap : dataList) {
 							SaleCompany company = new SaleCompany();
 							company.id = iMap.getString("ID");
 							company.title = iMap.getString("Title");

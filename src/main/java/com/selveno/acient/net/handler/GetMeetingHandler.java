@@ -33,10 +33,10 @@ public class GetMeetingHandler extends BaseHandler {
 			if (success) {
 				if (map != null) {
 					ArrayList<SaleMeeting> meetings = new ArrayList<SaleMeeting>();
-					ArrayList<IMap> giftImap = (ArrayList<IMap>) map
+					ArrayList<IMap> dataList = (ArrayList<IMap>) map
 							.get("Data");
-					if (giftImap != null) {
-						for (IMap iMap : giftImap) {
+					if (dataList != null) {
+						for (IMap iMap : dataList) {
 							SaleMeeting type = new SaleMeeting();
 							type.id = iMap.getString("ID");
 							type.title = iMap.getString("Title");

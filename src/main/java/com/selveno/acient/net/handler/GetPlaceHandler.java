@@ -34,10 +34,10 @@ public class GetPlaceHandler extends BaseHandler {
 			if (success) {
 				if (map != null) {
 					salePlaces = new ArrayList<SalePlace>();
-					ArrayList<IMap> giftImap = (ArrayList<IMap>) map
+					ArrayList<IMap> dataList = (ArrayList<IMap>) map
 							.get("Data");
-					if (giftImap != null) {
-						for (IMap iMap : giftImap) {
+					if (dataList != null) {
+						for (IMap iMap : dataList) {
 							SalePlace type = new SalePlace();
 							type.id = iMap.getString("ID");
 							type.title = iMap.getString("Title");

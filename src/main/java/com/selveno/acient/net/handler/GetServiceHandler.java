@@ -33,10 +33,10 @@ public class GetServiceHandler extends BaseHandler {
 					// The list is created before "Data" is read, so a missing "Data" gives an
 					// empty list rather than an error.
 					types = new ArrayList<ServiceType>();
-					ArrayList<IMap> giftImap = (ArrayList<IMap>) map
+					ArrayList<IMap> dataList = (ArrayList<IMap>) map
 							.get("Data");
-					if (giftImap != null) {
-						for (IMap iMap : giftImap) {
+					if (dataList != null) {
+						for (IMap iMap : dataList) {
 							ServiceType serviceType = new ServiceType();
 							serviceType.id = iMap.getString("ID");
 							serviceType.title = iMap.getString("Title");
