@@ -28,10 +28,10 @@ public class HistorySearchHandler extends BaseHandler {
 			msg = map.getString("ReturnMsg");
 			if (state) {
 				/** search history entries */
-				ArrayList<IMap> products = (ArrayList<IMap>) map.get("Data");
-				if (products != null) {
+				ArrayList<IMap> histories = (ArrayList<IMap>) map.get("Data");
+				if (histories != null) {
 					list = new ArrayList<SearchInfo>();
-					for (IMap m : products) {
+					for (IMap m : histories) {
 						SearchInfo sinfo = new SearchInfo();
 						sinfo.content  = m.getString("Search");
 						sinfo.time     = m.getString("Time");

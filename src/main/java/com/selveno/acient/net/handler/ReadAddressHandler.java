@@ -28,10 +28,10 @@ public class ReadAddressHandler extends BaseHandler {
 			msg = map.getString("ReturnMsg");
 			if (state) {
 				/** addresses */
-				ArrayList<IMap> products = (ArrayList<IMap>) map.get("Data");
-				if (products != null) {
+				ArrayList<IMap> addresses = (ArrayList<IMap>) map.get("Data");
+				if (addresses != null) {
 					list = new ArrayList<AddressInfo>();
-					for (IMap m : products) {
+					for (IMap m : addresses) {
 						AddressInfo info = new AddressInfo();
 						info.name    = m.getString("UserName");
 						info.phone   = m.getString("Phone");
