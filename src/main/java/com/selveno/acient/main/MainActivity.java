@@ -487,7 +487,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 				if(userInfo != null){
 					ApplicationContext.userInfo = userInfo;
 					ApplicationContext.isLogin = true;  
-					showBindPhoneDialog(MainActivity.this, (Object[])object);
+					showBindPhoneDialog(MainActivity.this, objects);
 				}
 			}
 		}
