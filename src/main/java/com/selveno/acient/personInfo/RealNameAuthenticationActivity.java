@@ -94,10 +94,10 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                 break;
             case R.id.action_right:
                 String name = etRealName.getText().toString().trim();
-                String uesrId = etUserId.getText().toString();
+                String idNumber = etUserId.getText().toString();
                 // Submitting needs both text fields and all three pictures. Otherwise it shows an
                 // error dialog and sends nothing.
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(uesrId) || handUri == null || faceUri == null || reverseUri == null) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber) || handUri == null || faceUri == null || reverseUri == null) {
                     GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, R.string.activity_pay_ensure_error_dialog_message);
                     break;
                 }
@@ -107,14 +107,14 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                     etRealName.setError("输入非法字符\'");
                     break;
                 }
-                if (uesrId.indexOf("\'") > -1) {
+                if (idNumber.indexOf("\'") > -1) {
                     etUserId.setError("输入非法字符\'");
                     break;
                 }
 
                 RealInfo realInfo = new RealInfo();
                 realInfo.username = ApplicationContext.userInfo.username;
-                realInfo.idNumber = uesrId;
+                realInfo.idNumber = idNumber;
                 realInfo.realName = name;
                 // Images are added in slot order, matching currentPic: 0 face, 1 reverse, 2 hand.
                 realInfo.imgs = new ArrayList<>();
