@@ -49,7 +49,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	/** 定义组件 自适应Viewpager 去拍照EditText 中间白条TextView 点的容器 */
 	@ViewInject(R.id.vpager_ad) AutoScrollViewPager vPagerAD;
 	@ViewInject(R.id.et_main_search) EditText etSearchKey;
-	@ViewInject(R.id.tv_main_notice) AutoTextView etNotice;
+	@ViewInject(R.id.tv_main_notice) AutoTextView tvNotice;
 	@ViewInject(R.id.llt_main_vpager_point) LinearLayout lltPointSet;
 	@ViewInject(R.id.action_title) TextView tvTitle;
 	@ViewInject(R.id.action_left) TextView tvLeft;
@@ -64,7 +64,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 	private Runnable runnable=new Runnable() {
 		@Override
 		public void run() {
-			etNotice.setText(notices.get(position).content);
+			tvNotice.setText(notices.get(position).content);
 			position++;
 			if(position>=notices.size()){
 				position=0;
@@ -327,7 +327,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 				handler.postDelayed(runnable, 5000);
 			}else if (notices.size() == 1){
 				isAnimation=false;
-				etNotice.setText(notices.get(0).content);
+				tvNotice.setText(notices.get(0).content);
 			}
 		}else if(key.equals("GUSO.Routing.API.Index.Share")){
 			if(!showBindPhoneDialog(mainActivity,(Object[])params)){
