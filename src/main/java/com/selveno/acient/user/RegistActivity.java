@@ -330,9 +330,6 @@ public class RegistActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							UserInfo info = new UserInfo();
-							info.username = etUsername.getText().toString();
-							info.password = etPass.getText().toString();
 							Intent intent = new Intent();
 							intent.putExtra("username", etUsername.getText()
 									.toString());
