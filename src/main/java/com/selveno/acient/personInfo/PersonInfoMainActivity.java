@@ -137,11 +137,11 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			// 直接调用系统的相机
 			uri = Uri.fromFile(new File(StorageUtils.getStorageFile(),
 					"GSBK/data" + File.separator + TimeUtils.getSystemMill()));
-			PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+			PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.btn_select_gallery:
-			PhotoUtils.invokeSystemGallery(mContext, 1);
+			PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.action_left:
@@ -196,9 +196,7 @@ public class PersonInfoMainActivity extends BaseCameraActivity implements View.O
 			// 没有头像时直接进入头像选择
 			if (ApplicationContext.userInfo.img == null || ApplicationContext.userInfo.img.equals(""))
 			{
-				int id = R.id.tv_select_head;
-				View view = findViewById(id);
-				view.performClick();
+				findViewById(R.id.tv_select_head).performClick();
 			}
 			break;
 		case R.id.tv_select_head:

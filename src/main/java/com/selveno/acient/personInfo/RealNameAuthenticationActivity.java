@@ -86,7 +86,7 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
 
     @OnClick({R.id.action_left, R.id.action_right, R.id.iv_add_face_image, R.id.iv_delete_face_image, R.id.iv_add_reverse_image,
             R.id.iv_delete_reverse_image, R.id.iv_add_hand_image, R.id.iv_delete_hand_image, R.id.btn_select_camera, R.id.btn_select_gallery, R.id.btn_select_cancel,
-            2131165300})
+            R.id.tv_pass_modify_find})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_left:
@@ -94,10 +94,10 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                 break;
             case R.id.action_right:
                 String name = etRealName.getText().toString().trim();
-                String uesrId = etUserId.getText().toString();
+                String idNumber = etUserId.getText().toString();
                 // Submitting needs both text fields and all three pictures. Otherwise it shows an
                 // error dialog and sends nothing.
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(uesrId) || handUri == null || faceUri == null || reverseUri == null) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNumber) || handUri == null || faceUri == null || reverseUri == null) {
                     GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, R.string.activity_pay_ensure_error_dialog_message);
                     break;
                 }
@@ -107,14 +107,14 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                     etRealName.setError("输入非法字符\'");
                     break;
                 }
-                if (uesrId.indexOf("\'") > -1) {
+                if (idNumber.indexOf("\'") > -1) {
                     etUserId.setError("输入非法字符\'");
                     break;
                 }
 
                 RealInfo realInfo = new RealInfo();
                 realInfo.username = ApplicationContext.userInfo.username;
-                realInfo.idNumber = uesrId;
+                realInfo.idNumber = idNumber;
                 realInfo.realName = name;
                 // Images are added in slot order, matching currentPic: 0 face, 1 reverse, 2 hand.
                 realInfo.imgs = new ArrayList<>();
@@ -181,11 +181,11 @@ public class RealNameAuthenticationActivity extends BaseCameraActivity {
                 // The camera writes to a new file under GSBK/data named by the current
                 // milliseconds. The camera uses request code 0 and the gallery uses 1.
                 uri = Uri.fromFile(new File(StorageUtils.getStorageFile(), "GSBK/data" + File.separator + TimeUtils.getSystemMill()));
-                PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+                PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
                 lltSelect.startAnimation(getOutAnim());
                 break;
             case R.id.btn_select_gallery:
-                PhotoUtils.invokeSystemGallery(mContext, 1);
+                PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
                 lltSelect.startAnimation(getOutAnim());
                 break;
             case R.id.btn_select_cancel:
