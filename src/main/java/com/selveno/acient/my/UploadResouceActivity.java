@@ -364,11 +364,11 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 			uri = Uri.fromFile(new File(StorageUtils.getStorageFile(),
 					"GSBK/data" + File.separator
 					+ TimeUtils.getSystemMill()));
-			PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+			PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.btn_select_gallery:
-			PhotoUtils.invokeSystemGallery(mContext, 1);
+			PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.action_left:
@@ -993,7 +993,7 @@ public class UploadResouceActivity extends BaseCameraActivity implements
 
 		showUploadSuccess();
 
-		showBindPhoneDialog(mContext, (Object[])(Object[])objects);
+		showBindPhoneDialog(mContext, (Object[])objects);
 	}
 
 	@Override
