@@ -210,7 +210,7 @@ public class CategorySelect extends BaseActivity implements AdapterView.OnItemCl
 		List<CategorySelectInfo> list = adapter.getList();
 		// Only entries with type 0 end the screen with a result. Tapping any other entry does
 		// nothing.
-		if (list.get(position).type == 0) {
+		if (list.get(position).type == CategorySelectInfo.ITEM) {
 			Intent intent = new Intent();
 			intent.putExtra("id", list.get(position).id);
 			intent.putExtra("name", list.get(position).name);
