@@ -60,11 +60,10 @@ public class DraftsListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        // Despite its name, the holder here binds the history-list ids.
-        AddressHolder holder;
+        DraftsHolder holder;
         if (convertView == null)
         {
-            holder = new AddressHolder();
+            holder = new DraftsHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_history_list, null,
                     false);
             InjectUtils.inject(holder, convertView);
@@ -72,7 +71,7 @@ public class DraftsListAdapter extends BaseAdapter
         }
         else
         {
-            holder = (AddressHolder)convertView.getTag();
+            holder = (DraftsHolder)convertView.getTag();
         }
         DraftsInfo info = infos.get(position);
         holder.tvName.setText(info.key);
@@ -84,7 +83,7 @@ public class DraftsListAdapter extends BaseAdapter
         return convertView;
     }
 
-    class AddressHolder
+    class DraftsHolder
     {
         @ViewInject(R.id.tv_history_name)
         TextView tvName;

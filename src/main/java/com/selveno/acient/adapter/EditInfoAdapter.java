@@ -134,10 +134,10 @@ public class EditInfoAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        AddressHolder holder;
+        ProductHolder holder;
         if (convertView == null)
         {
-            holder = new AddressHolder();
+            holder = new ProductHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_edit, null);
             InjectUtils.inject(holder, convertView);
             // The listener reaches only rows inflated after it was set. Rows created earlier keep
@@ -158,7 +158,7 @@ public class EditInfoAdapter extends BaseAdapter
         }
         else
         {
-            holder = (AddressHolder)convertView.getTag();
+            holder = (ProductHolder)convertView.getTag();
         }
         ProductInfo info = infos.get(position);
         holder.tvName.setText(info.title);
@@ -235,7 +235,7 @@ public class EditInfoAdapter extends BaseAdapter
         return convertView;
     }
 
-    class AddressHolder
+    class ProductHolder
     {
         @ViewInject(R.id.iv_item_delete)
         ImageView ivDelete;

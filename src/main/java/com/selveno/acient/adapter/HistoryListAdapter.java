@@ -65,10 +65,10 @@ public class HistoryListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        AddressHolder holder;
+        HistoryHolder holder;
         if (convertView == null)
         {
-            holder = new AddressHolder();
+            holder = new HistoryHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_history_list, null,
                     false);
             InjectUtils.inject(holder, convertView);
@@ -82,7 +82,7 @@ public class HistoryListAdapter extends BaseAdapter
         }
         else
         {
-            holder = (AddressHolder)convertView.getTag();
+            holder = (HistoryHolder)convertView.getTag();
         }
         SearchInfo info = infos.get(position);
         // The tag is reset on every bind because recycled views change position.
@@ -108,7 +108,7 @@ public class HistoryListAdapter extends BaseAdapter
         return convertView;
     }
 
-    class AddressHolder
+    class HistoryHolder
     {
         @ViewInject(R.id.tv_history_name)
         TextView tvName;
