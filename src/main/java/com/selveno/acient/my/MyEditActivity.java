@@ -320,22 +320,22 @@ public class MyEditActivity extends BaseActivity implements RadioGroup.OnChecked
 		public void success(String type, Object objects) {
 			showBindPhoneDialog(mContext,(Object[]) objects);
 			if(type.equals("GUSO.Routing.API.MyProduct.GetProductInfo")){
-				List<ProductInfo> searchInfos=(List<ProductInfo>) ((Object[])objects)[0];
+				List<ProductInfo> productInfos=(List<ProductInfo>) ((Object[])objects)[0];
 				// Page 1 (or lower) replaces the list rather than appending. An empty first page
 				// also shows the no-data toast.
 				if(adapter.getCurentPage()<=1){
 					adapter.getList().clear();
 					adapter.notifyDataSetChanged();
-					if(searchInfos.size()<=0){
+					if(productInfos.size()<=0){
 						ToastUtils.show(mContext, R.string.not_data_list);
 					}
 				}
 				adapter.setInit(true);
-				adapter.getList().addAll(searchInfos);
+				adapter.getList().addAll(productInfos);
 				adapter.notifyDataSetChanged();
 				// An empty page means no more data: load-more stops and the adapter switches to
 				// TOP mode. Any non-empty page turns load-more back on.
-				if(searchInfos.size()<=0){
+				if(productInfos.size()<=0){
 					listView.stopLoadMore();
 					adapter.setMode(EditInfoAdapter.Mode.TOP);
 				}else{

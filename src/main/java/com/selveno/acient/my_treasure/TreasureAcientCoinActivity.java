@@ -184,21 +184,21 @@ public class TreasureAcientCoinActivity extends BaseActivity implements RadioGro
 			showBindPhoneDialog(mContext, (Object[])object);
 			if (type.equals("GUSO.Routing.API.Numismatics.NumismaticsRecord")) {
 				@SuppressWarnings("unchecked")
-				List<RecordInfo> searchInfos = (List<RecordInfo>) ((Object[]) object)[0];
+				List<RecordInfo> recordInfos = (List<RecordInfo>) ((Object[]) object)[0];
 				//数据初始化
 				if (adapter.getCurentPage() <= 1) {
 					adapter.getList().clear();
 					adapter.notifyDataSetChanged();
-					if (searchInfos.size() <= 0) {
+					if (recordInfos.size() <= 0) {
 						ToastUtils.show(mContext, R.string.not_data_list);
 					}
 				}
 				adapter.setInit(true);
-				adapter.getList().addAll(searchInfos);
+				adapter.getList().addAll(recordInfos);
 				adapter.notifyDataSetChanged();
 				// An empty batch stops load-more; otherwise load-more is re-enabled for the next
 				// page.
-				if (searchInfos.size()<=0) {
+				if (recordInfos.size()<=0) {
 					listView.stopLoadMore();
 				}else {
 					listView.startLoadMore();
