@@ -239,8 +239,7 @@ public class TreasureAcientCoinActivity extends BaseActivity implements RadioGro
 				// 加载完更多
 				listView.setLoadMoreSuccess();
 				listView.setRefreshFail("加载失败");
-				Object errorData = ((Object[]) object)[0];
-				String error = (String) errorData;
+				String error = (String) ((Object[]) object)[0];
 				GSDialogUtils.alertInfoNoTitle(mContext, R.drawable.img_dialog_error, error);
 			}
 			return false;

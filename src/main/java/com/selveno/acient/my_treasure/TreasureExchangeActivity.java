@@ -188,8 +188,7 @@ public class TreasureExchangeActivity extends BaseActivity {
 			lvRecord.setRefreshFail("加载失败");
 			lvRecord.setLoadMoreSuccess();
 			// The first element of the payload is shown to the user as the error text.
-			Object errorData = ((Object[])object)[0];
-			String error = (String)errorData;
+			String error = (String)((Object[])object)[0];
 			GSDialogUtils.alertInfoNoTitle(mContext,R.drawable.img_dialog_error, error);
 		}
 		return false;
