@@ -51,12 +51,12 @@ public class DraftsActivity extends BaseActivity implements AdapterView.OnItemCl
 	private List<DraftsInfo> getFake() {
 		List<DraftsInfo> list = new ArrayList<DraftsInfo>();
 		for (int i = 0; i < 100; i++) {
-			DraftsInfo historyInfo = new DraftsInfo();
-			historyInfo.cover = "http://c.hiphotos.baidu.com/image/pic/item/a8ec8a13632762d0f566b9bea2ec08fa513dc652.jpg";
-			historyInfo.draftsId = "" + i;
-			historyInfo.key = "搜索的相关文字" + i;
-			historyInfo.time = "2014年11月11日";
-			list.add(historyInfo);
+			DraftsInfo draftsInfo = new DraftsInfo();
+			draftsInfo.cover = "http://c.hiphotos.baidu.com/image/pic/item/a8ec8a13632762d0f566b9bea2ec08fa513dc652.jpg";
+			draftsInfo.draftsId = "" + i;
+			draftsInfo.key = "搜索的相关文字" + i;
+			draftsInfo.time = "2014年11月11日";
+			list.add(draftsInfo);
 		}
 		return list;
 	}
