@@ -97,7 +97,7 @@ public class MyMainActivity extends BaseFragment{
 		tvLeft.setVisibility(View.INVISIBLE);
 		tvRight.setText(R.string.activity_my_resouce_person_info);
 		tvTitle.setText(R.string.activity_my_title);
-		tvName.setText((ApplicationContext.userInfo.username));
+		tvName.setText(ApplicationContext.userInfo.username);
 		initTextView(tvAbout);
 		initTextView(tvCollect);
 		initTextView(tvDraft);
