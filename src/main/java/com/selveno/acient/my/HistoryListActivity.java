@@ -215,7 +215,7 @@ public class HistoryListActivity extends BaseActivity implements ZrcListView.OnI
 			if (page > 1) {
 				lvHistory.setLoadMoreSuccess();
 			} else {
-				lvHistory.setRefreshSuccess("加载成功");
+				lvHistory.setRefreshSuccess("\u52a0\u8f7d\u6210\u529f");
 			}
 		} else if (type.equals("GUSO.Routing.API.History.BatchDelHistory")) {
 			// A clear response does nothing if the list is already empty.
@@ -250,7 +250,7 @@ public class HistoryListActivity extends BaseActivity implements ZrcListView.OnI
 			{
 				--page;
 			}
-			lvHistory.setRefreshSuccess("加载失败");
+			lvHistory.setRefreshSuccess("\u52a0\u8f7d\u5931\u8d25");
 			lvHistory.setLoadMoreSuccess();
 		}
 		return super.failure(type, objects);
@@ -262,7 +262,7 @@ public class HistoryListActivity extends BaseActivity implements ZrcListView.OnI
 		super.dataFailure(type, objects);
 		if(type.equals("GUSO.Routing.API.History.GetHistoryInfo"))
 		{
-			lvHistory.setRefreshSuccess("加载失败");
+			lvHistory.setRefreshSuccess("\u52a0\u8f7d\u5931\u8d25");
 			lvHistory.setLoadMoreSuccess();
 			if(page > 1)
 			{
