@@ -229,11 +229,11 @@ public class ProductCategoryEditActivity extends BaseCameraActivity
 			// an earlier photo is never overwritten.
 			uri = Uri.fromFile(
 					new File(StorageUtils.getStorageFile(), "GSBK/data" + File.separator + TimeUtils.getSystemMill()));
-			PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+			PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.btn_select_gallery:
-			PhotoUtils.invokeSystemGallery(mContext, 1);
+			PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
 			lltSelect.startAnimation(getOutAnim());
 			break;
 		case R.id.btn_select_cancel:
