@@ -497,13 +497,13 @@ public class ProductCategoryEditActivity extends BaseCameraActivity
 				}
 			}
 			// The state is reset before each opening so the picker callbacks below act exactly
-			// once for this click. 0 is DATE_DIALOG.
+			// once for this click.
 			date = "";
 			isSelectDate = false;
 			isSelectTime = false;
 			selectId = v.getId();
 			// 弹出日期选择
-			showDialog(0, null);
+			showDialog(DATE_DIALOG, null);
 			break;
 
 		case R.id.iv_upload_sale_price:
