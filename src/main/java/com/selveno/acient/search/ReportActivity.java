@@ -548,9 +548,9 @@ public class ReportActivity extends BaseActivity implements RadioGroup.OnChecked
 	}
 
 	@Override
-	public void success(String type, Object objects)
+	public void success(String api, Object objects)
 	{
-		super.success(type, objects);
+		super.success(api, objects);
 
 		// os[0] holds the product list. The whole array is also passed on to showBindPhoneDialog.
 		Object[] os = (Object[]) objects;
