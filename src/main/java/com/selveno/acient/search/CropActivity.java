@@ -102,14 +102,14 @@ public class CropActivity extends BaseActivity implements View.OnTouchListener {
         cropImage.setImageBitmap(bitmap);
         lltContainer.setVisibility(View.GONE);
         List<SearchType> searchTypes = SQLiteUtils.getSearchTypes(mContext);
-        for (SearchType types : searchTypes) {
+        for (SearchType type : searchTypes) {
             Button button = new Button(mContext);
             button.setBackgroundResource(R.drawable.btn_like_photo_select_take_photo);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_big));
             button.setTextColor(Color.BLACK);
-            button.setText(types.title);
+            button.setText(type.title);
             // The tag holds the category id. CropClickListener casts it back to String.
-            button.setTag(types.id);
+            button.setTag(type.id);
             button.setOnClickListener(new CropClickListener());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
