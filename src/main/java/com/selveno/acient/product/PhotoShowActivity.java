@@ -134,10 +134,10 @@ public class PhotoShowActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     public boolean onLongClick(View v) {
-        HashCodeFileNameGenerator cr = new HashCodeFileNameGenerator();
+        HashCodeFileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
         String url = urls.get(mViewPager.getCurrentItem());
         String file = url.indexOf("http://") > -1 ? url : Constants.getImagePath(url, imageType);
-        String name = cr.generate(file);
+        String name = fileNameGenerator.generate(file);
         File cacheFile = new File(StorageUtils.getStorageFile(), "GSBK/imageCache/" + name + ".0");
         // Saved as .jpg when the url ends in jpg or JPG, otherwise as .png. The name is the
         // current milliseconds.
