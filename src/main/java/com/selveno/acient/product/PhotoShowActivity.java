@@ -71,7 +71,7 @@ public class PhotoShowActivity extends BaseActivity implements ViewPager.OnPageC
             // 指示点最多五个
             int size = urls.size() > 5 ? 5 : urls.size();
             for (int i = 0; i < size; i++) {
-                view = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.part_point, null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.part_point, null);
                 view.setEnabled(false);
                 lltCenter.addView(view);
             }
