@@ -219,8 +219,7 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
             // it to white instead.
             tvSelectCalcType.setBackgroundDrawable(null);
         }
-        // hammerPrice is turned into a string by concatenation.
-        etFinalPrice.setText(productDetailsInfo.hammerPrice == null ? "" : "" + productDetailsInfo.hammerPrice);
+        etFinalPrice.setText(productDetailsInfo.hammerPrice == null ? "" : productDetailsInfo.hammerPrice);
         if (productDetailsInfo.hammeType != null && !productDetailsInfo.hammeType.equals("")) {
             MoneyType type = SQLiteUtils.getMoneyType(mContext, productDetailsInfo.hammeType);
             tvSuccessType.setText(type.title);
