@@ -219,8 +219,7 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
             // it to white instead.
             tvSelectCalcType.setBackgroundDrawable(null);
         }
-        // hammerPrice is turned into a string by concatenation.
-        etFinalPrice.setText(productDetailsInfo.hammerPrice == null ? "" : "" + productDetailsInfo.hammerPrice);
+        etFinalPrice.setText(productDetailsInfo.hammerPrice == null ? "" : productDetailsInfo.hammerPrice);
         if (productDetailsInfo.hammeType != null && !productDetailsInfo.hammeType.equals("")) {
             MoneyType type = SQLiteUtils.getMoneyType(mContext, productDetailsInfo.hammeType);
             tvSuccessType.setText(type.title);
@@ -446,11 +445,11 @@ public class ProductEditActivity extends BaseCameraActivity implements View.OnCl
             // 拍照
             uri = Uri.fromFile(new File(StorageUtils.getStorageFile(), "GSBK/data" + File.separator
                 + TimeUtils.getSystemMill()));
-            PhotoUtils.invokeSystemCamera(mContext, 0, uri);
+            PhotoUtils.invokeSystemCamera(mContext, CAMERA_REQUEST, uri);
             lltSelect.startAnimation(getOutAnim());
             break;
         case R.id.btn_select_gallery:
-            PhotoUtils.invokeSystemGallery(mContext, 1);
+            PhotoUtils.invokeSystemGallery(mContext, GALLERY_REQUEST);
             lltSelect.startAnimation(getOutAnim());
             break;
         case R.id.btn_select_cancel:
