@@ -219,7 +219,7 @@ public class SQLiteUtils {
 	}
 
 	public static List<CategoryType> getTypes(Context context) {
-		List<CategoryType> yearTypes = new ArrayList<>();
+		List<CategoryType> categoryTypes = new ArrayList<>();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("PType", null, null, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -228,19 +228,19 @@ public class SQLiteUtils {
 				categoryType.id = cursor.getString(0);
 				categoryType.title = cursor.getString(1);
 				categoryType.img = cursor.getString(2);
-				yearTypes.add(categoryType);
+				categoryTypes.add(categoryType);
 			}
 		}
 		cursor.close();
 		database.close();
-		return yearTypes;
+		return categoryTypes;
 	}
 
 	/**
 	 * Unlike getTypes, rows with an empty IMG are left out of the result.
 	 */
 	public static List<CategoryType> getPicType(Context context) {
-		List<CategoryType> yearTypes = new ArrayList<>();
+		List<CategoryType> categoryTypes = new ArrayList<>();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("PType", null, null, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -250,33 +250,33 @@ public class SQLiteUtils {
 				categoryType.title = cursor.getString(1);
 				categoryType.img = cursor.getString(2);
 				if (categoryType.img != null && !categoryType.img.equals(""))
-					yearTypes.add(categoryType);
+					categoryTypes.add(categoryType);
 			}
 		}
 		cursor.close();
 		database.close();
-		return yearTypes;
+		return categoryTypes;
 	}
 
 	/**
 	 * When no row matches, id and img stay null and title becomes "".
 	 */
 	public static CategoryType getTypes(Context context, String id) {
-		CategoryType yearTypes = new CategoryType();
+		CategoryType categoryType = new CategoryType();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("PType", null, "GSID=?", new String[] { String.valueOf(id) }, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToNext();
-			yearTypes.id = cursor.getString(0);
-			yearTypes.title = cursor.getString(1);
-			yearTypes.img = cursor.getString(2);
+			categoryType.id = cursor.getString(0);
+			categoryType.title = cursor.getString(1);
+			categoryType.img = cursor.getString(2);
 		}
 		cursor.close();
 		database.close();
-		if (yearTypes.title == null) {
-			yearTypes.title = "";
+		if (categoryType.title == null) {
+			categoryType.title = "";
 		}
-		return yearTypes;
+		return categoryType;
 	}
 
 	/**
@@ -284,39 +284,39 @@ public class SQLiteUtils {
 	 * which row that is. On an empty table the id is null and the title is "".
 	 */
 	public static CategoryType getType(Context context) {
-		CategoryType yearTypes = new CategoryType();
+		CategoryType categoryType = new CategoryType();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("PType", null, null, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToNext();
-			yearTypes.id = cursor.getString(0);
-			yearTypes.title = cursor.getString(1);
-			yearTypes.img = cursor.getString(2);
+			categoryType.id = cursor.getString(0);
+			categoryType.title = cursor.getString(1);
+			categoryType.img = cursor.getString(2);
 		}
 		cursor.close();
 		database.close();
-		if (yearTypes.title == null) {
-			yearTypes.title = "";
+		if (categoryType.title == null) {
+			categoryType.title = "";
 		}
-		return yearTypes;
+		return categoryType;
 	}
 
 	public static void insertSearchType(Context context, List<SearchType> searchTypes) {
 		SQLiteDatabase database = getDabase(context);
 		database.beginTransaction();
 		try {
-			for (SearchType categoryType : searchTypes) {
-				if (isExistSearchType(database, categoryType.id)) {
+			for (SearchType searchType : searchTypes) {
+				if (isExistSearchType(database, searchType.id)) {
 					ContentValues values = new ContentValues();
-					values.put("GSID", categoryType.id);
-					values.put("TITLE", categoryType.title);
-					values.put("IMG", categoryType.img);
-					database.update("SearchType", values, "GSID=?", new String[] { String.valueOf(categoryType.id) });
+					values.put("GSID", searchType.id);
+					values.put("TITLE", searchType.title);
+					values.put("IMG", searchType.img);
+					database.update("SearchType", values, "GSID=?", new String[] { String.valueOf(searchType.id) });
 				} else {
 					ContentValues values = new ContentValues();
-					values.put("GSID", categoryType.id);
-					values.put("TITLE", categoryType.title);
-					values.put("IMG", categoryType.img);
+					values.put("GSID", searchType.id);
+					values.put("TITLE", searchType.title);
+					values.put("IMG", searchType.img);
 					database.insert("SearchType", null, values);
 				}
 			}
@@ -339,21 +339,21 @@ public class SQLiteUtils {
 	}
 
 	public static List<SearchType> getSearchTypes(Context context) {
-		List<SearchType> yearTypes = new ArrayList<>();
+		List<SearchType> searchTypes = new ArrayList<>();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("SearchType", null, null, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				SearchType categoryType = new SearchType();
-				categoryType.id = cursor.getString(0);
-				categoryType.title = cursor.getString(1);
-				categoryType.img = cursor.getString(2);
-				yearTypes.add(categoryType);
+				SearchType searchType = new SearchType();
+				searchType.id = cursor.getString(0);
+				searchType.title = cursor.getString(1);
+				searchType.img = cursor.getString(2);
+				searchTypes.add(searchType);
 			}
 		}
 		cursor.close();
 		database.close();
-		return yearTypes;
+		return searchTypes;
 	}
 
 	public static void insertCompay(Context context, List<SaleCompany> companies) {
@@ -475,11 +475,11 @@ public class SQLiteUtils {
 		Cursor cursor = database.query("X_Auction_AuctionName", null, "BELONG=?", new String[] { String.valueOf(belong) }, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				SaleMeeting saleCompany = new SaleMeeting();
-				saleCompany.id = cursor.getString(0);
-				saleCompany.title = cursor.getString(1);
-				saleCompany.belong = cursor.getString(2);
-				saleMeetings.add(saleCompany);
+				SaleMeeting saleMeeting = new SaleMeeting();
+				saleMeeting.id = cursor.getString(0);
+				saleMeeting.title = cursor.getString(1);
+				saleMeeting.belong = cursor.getString(2);
+				saleMeetings.add(saleMeeting);
 			}
 		}
 		cursor.close();
@@ -512,15 +512,15 @@ public class SQLiteUtils {
 		SQLiteDatabase database = getDabase(context);
 		database.beginTransaction();
 		try {
-			for (SalePlace saleMeeting : places) {
+			for (SalePlace salePlace : places) {
 				// The same values serve both branches. BELONG is the column getSalePlaces filters
 				// on.
 				ContentValues values = new ContentValues();
-				values.put("GSID", saleMeeting.id);
-				values.put("TITLE", saleMeeting.title);
-				values.put("BELONG", saleMeeting.belong);
-				if (isExistPlace(database, saleMeeting.id)) {
-					database.update("X_Auction_Screening_AuctionScreeningName", values, "GSID=?", new String[] { String.valueOf(saleMeeting.id) });
+				values.put("GSID", salePlace.id);
+				values.put("TITLE", salePlace.title);
+				values.put("BELONG", salePlace.belong);
+				if (isExistPlace(database, salePlace.id)) {
+					database.update("X_Auction_Screening_AuctionScreeningName", values, "GSID=?", new String[] { String.valueOf(salePlace.id) });
 				} else {
 					database.insert("X_Auction_Screening_AuctionScreeningName", null, values);
 				}
@@ -548,42 +548,42 @@ public class SQLiteUtils {
 	 * match.
 	 */
 	public static List<SalePlace> getSalePlaces(Context context, String belong) {
-		List<SalePlace> saleMeetings = new ArrayList<>();
+		List<SalePlace> salePlaces = new ArrayList<>();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("X_Auction_Screening_AuctionScreeningName", null, "BELONG=?", new String[] { String.valueOf(belong) }, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				SalePlace saleCompany = new SalePlace();
-				saleCompany.id = cursor.getString(0);
-				saleCompany.title = cursor.getString(1);
-				saleCompany.belong = cursor.getString(2);
-				saleMeetings.add(saleCompany);
+				SalePlace salePlace = new SalePlace();
+				salePlace.id = cursor.getString(0);
+				salePlace.title = cursor.getString(1);
+				salePlace.belong = cursor.getString(2);
+				salePlaces.add(salePlace);
 			}
 		}
 		cursor.close();
 		database.close();
-		return saleMeetings;
+		return salePlaces;
 	}
 
 	/**
 	 * When no row matches, id and belong stay null and title becomes "".
 	 */
 	public static SalePlace getSalePlace(Context context, String id) {
-		SalePlace saleMeetings = new SalePlace();
+		SalePlace salePlace = new SalePlace();
 		SQLiteDatabase database = getDabase(context);
 		Cursor cursor = database.query("X_Auction_Screening_AuctionScreeningName", null, "GSID=?", new String[] { String.valueOf(id) }, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToNext();
-			saleMeetings.id = cursor.getString(0);
-			saleMeetings.title = cursor.getString(1);
-			saleMeetings.belong = cursor.getString(2);
+			salePlace.id = cursor.getString(0);
+			salePlace.title = cursor.getString(1);
+			salePlace.belong = cursor.getString(2);
 		}
 		cursor.close();
 		database.close();
-		if (saleMeetings.title == null) {
-			saleMeetings.title = "";
+		if (salePlace.title == null) {
+			salePlace.title = "";
 		}
-		return saleMeetings;
+		return salePlace;
 	}
 
 	public static void insertArtist(Context context, List<AuthorType> AuthorTypes) {
