@@ -57,9 +57,7 @@ public class YouTuiUtils {
 		sp.setTitleUrl(url); // 标题的超链接
 		sp.setUrl(url);
 
-		Platform plat = null;
-
-		plat = ShareSDK.getPlatform(WechatMoments.NAME);
+		Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
