@@ -19,6 +19,7 @@ import com.selveno.acient.user.ModifyPassActivity;
 import com.selveno.acient.user.RegistActivity;
 import com.selveno.acient.user.RetrievePassActivity;
 import com.selveno.acient.view.LoadingDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -176,13 +178,22 @@ public class AccountTest {
 		Activity retrieve = App.next();
 		assertEquals(RetrievePassActivity.class, retrieve.getClass());
 		type(retrieve, R.id.et_retrieve_pass_phone, phone);
-		// a first request cancelled from its loading dialog; the second one sends the code
-		click(retrieve, R.id.tv_retrieve_get_code);
-		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
-		ShadowAlertDialog.getLatestAlertDialog().cancel();
-		settle(); // the library cancels on a thread of its own; the next tap comes after it
-		click(retrieve, R.id.tv_retrieve_get_code);
-		waitMessage(retrieve.getString(R.string.activity_retrieve_pass_success));
+		// a first request, to a server that holds it, cancelled from its loading dialog; the second one sends the code
+		CountDownLatch reply = new CountDownLatch(1);
+		HttpServer held = HomeSearchTest.held(reply);
+		try {
+			click(retrieve, R.id.tv_retrieve_get_code);
+			TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			settle(); // the dialog's cancel listener runs from the looper; the next tap comes after it
+			TestServer.start();
+			click(retrieve, R.id.tv_retrieve_get_code);
+			waitMessage(retrieve.getString(R.string.activity_retrieve_pass_success));
+		} finally {
+			TestServer.start();
+			reply.countDown();
+			held.stop(1);
+		}
 		type(retrieve, R.id.et_retrieve_pass_check_code, server.lastCode(phone));
 		click(retrieve, R.id.btn_retrieve_next);
 		Activity modify = App.next();
