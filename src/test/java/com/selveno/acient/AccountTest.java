@@ -180,7 +180,7 @@ public class AccountTest {
 		type(retrieve, R.id.et_retrieve_pass_phone, phone);
 		// a first request, to a server that holds it, cancelled from its loading dialog; the second one sends the code
 		CountDownLatch reply = new CountDownLatch(1);
-		HttpServer held = HomeSearchTest.held(reply);
+		HttpServer held = TestServer.held(reply);
 		try {
 			click(retrieve, R.id.tv_retrieve_get_code);
 			TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof LoadingDialog);

@@ -280,7 +280,7 @@ public class HomeSearchTest {
 		Activity report = search(main, "鼎");
 		TestServer.waitFor(() -> rows(report).size() == 1);
 		CountDownLatch reply = new CountDownLatch(1);
-		HttpServer held = held(reply);
+		HttpServer held = TestServer.held(reply);
 		try {
 			// no details yet: share and collect have nothing to act on
 			Activity details = row(report, 0);
@@ -409,7 +409,7 @@ public class HomeSearchTest {
 
 		// after a search that failed, a turned picture joins the collection turned
 		Activity turned = App.open(pick(main, png));
-		HttpServer down = held(new CountDownLatch(0));
+		HttpServer down = TestServer.held(new CountDownLatch(0));
 		try {
 			App.click(turned, R.id.tv_clip_use);
 			((LinearLayout) turned.findViewById(R.id.llt_category_add_container)).getChildAt(0).performClick();
@@ -518,19 +518,6 @@ public class HomeSearchTest {
 		HttpUtils_2.post(RuntimeEnvironment.getApplication(), "http://setup.example/index.ashx", params,
 				HandlerFactory.getHandler(BoolHandler.class, new BaseNetHandler(listener, "setup")));
 		TestServer.waitFor(() -> done[0]);
-	}
-
-	/** Points the app at a server that answers every call with 503 once the latch is open; stop(1) lets it answer. */
-	static HttpServer held(CountDownLatch open) throws Exception {
-		return TestServer.other(ex -> {
-			try {
-				open.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			ex.sendResponseHeaders(503, -1);
-			ex.close();
-		});
 	}
 
 	/** Picks a picture in the system gallery from the home page; returns the crop screen's intent. */

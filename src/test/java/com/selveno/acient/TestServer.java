@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
@@ -36,6 +37,19 @@ public class TestServer {
 		other.start();
 		System.setProperty("acient.server", "http://127.0.0.1:" + other.getAddress().getPort());
 		return other;
+	}
+
+	/** Points the app at a server that answers every call with 503 once the latch is open; stop(1) lets it answer. */
+	public static HttpServer held(CountDownLatch open) throws Exception {
+		return other(ex -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
 	}
 
 	/** Runs the paused main looper until the condition holds, as replies arrive from other threads. */
